@@ -1,0 +1,87 @@
+package com.galdalix.browser.activity.setting;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cn.shijihaiwai.browser.R;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.galdalix.browser.activity.BaseActivity;
+
+public class FacebackActivity extends BaseActivity {
+    @BindView(R.id.titlebar_title)
+    TextView title;
+    @BindView(R.id.as_et_suggestion)
+    TextView asEtSuggestion;
+    @BindView(R.id.as_et_contact)
+    TextView asEtContact;
+    /**
+     * Created during construction, so it posts to the thread that built the activity.
+     */
+    private Handler mHandler = new Handler();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_faceback);
+        ButterKnife.bind(this);
+        // Must follow bind(); title is null until ButterKnife fills it.
+        title.setText("问题反馈");
+    }
+
+    @OnClick({R.id.title_back_layout, R.id.as_btn_logot})
+    public void onClickView(View view) {
+        switch (view.getId()) {
+            case R.id.title_back_layout:
+                finish();
+                break;
+            case R.id.as_btn_logot:
+                // isEmpty treats null and zero-length text as empty, but whitespace-only text
+                // passes and is submitted.
+                if (TextUtils.isEmpty(asEtSuggestion.getText())) {
+                    ToastUtils.showShort(getResources().getString(
+                            com.tang.project.R.string.tv_feedback_submit_empty));
+                } else {
+                    submitContent();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void submitContent() {
+        if(TextUtils.isEmpty(asEtSuggestion.getText().toString())){
+            ToastUtils.showShort("意见内容不能为空");
+        }else{
+            showloadingDialog("正在提交中");
+            // Nothing is sent. The runnable only ends the loading state, shows a thanks toast and
+            // closes the screen, 1000 ms later.
+            mHandler.postDelayed(delayRunnable,1000);
+        }
+    }
+
+    private  Runnable delayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 模拟上传结果
+            dismissLoadingDialog();
+            ToastUtils.showShort("感谢你的反馈意见，我们会尽快改善，谢谢您的支持与关注！");
+            // Runs after the toast so the message stays visible once the screen closes.
+            finish();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

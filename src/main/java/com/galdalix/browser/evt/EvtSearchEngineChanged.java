@@ -1,0 +1,7 @@
+package com.galdalix.browser.evt;
+
+/**
+ * Payload-free event; its type alone carries the meaning.
+ */
+public class EvtSearchEngineChanged {
+}

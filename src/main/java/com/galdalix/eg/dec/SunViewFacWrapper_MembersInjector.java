@@ -1,0 +1,49 @@
+package com.galdalix.eg.dec;
+
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.jsplugin.JsPluginCenter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SunViewFacWrapper_MembersInjector implements MembersInjector<SunViewFacWrapper> {
+  private final Provider<BrowserSettings> browserSettingsProvider;
+
+  private final Provider<JsPluginCenter> jsPluginCenterProvider;
+
+  public SunViewFacWrapper_MembersInjector(
+      Provider<BrowserSettings> browserSettingsProvider,
+      Provider<JsPluginCenter> jsPluginCenterProvider) {
+    this.browserSettingsProvider = browserSettingsProvider;
+    this.jsPluginCenterProvider = jsPluginCenterProvider;
+  }
+
+  public static MembersInjector<SunViewFacWrapper> create(
+      Provider<BrowserSettings> browserSettingsProvider,
+      Provider<JsPluginCenter> jsPluginCenterProvider) {
+    return new SunViewFacWrapper_MembersInjector(browserSettingsProvider, jsPluginCenterProvider);
+  }
+
+  @Override
+  public void injectMembers(SunViewFacWrapper instance) {
+    // Each provider is asked once per injection; whether the instance is shared depends on its
+    // binding.
+    injectBrowserSettings(instance, browserSettingsProvider.get());
+    injectJsPluginCenter(instance, jsPluginCenterProvider.get());
+  }
+
+  /**
+   * These static setters write package-private fields directly, so this class must stay in the
+   * same package as SunViewFacWrapper.
+   */
+  public static void injectBrowserSettings(SunViewFacWrapper instance,
+      BrowserSettings browserSettings) {
+    instance.browserSettings = browserSettings;
+  }
+
+  public static void injectJsPluginCenter(SunViewFacWrapper instance,
+      JsPluginCenter jsPluginCenter) {
+    instance.jsPluginCenter = jsPluginCenter;
+  }
+}
