@@ -31,6 +31,7 @@ public class DownloadIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
        // A missing extra reads as 0.
        int netState = intent.getIntExtra("netSt",0);
+        ZDown.startDownService();
         TasksManager.getImpl().netStateChanged(netState);
     }
 

@@ -35,8 +35,8 @@ public class ZDown{
         // components for http-client
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // NO_PROXY makes downloads bypass any system proxy.
-        builder.connectTimeout(15000L, TimeUnit.SECONDS).
-                readTimeout(15000L, TimeUnit.SECONDS).proxy(Proxy.NO_PROXY);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS).
+                readTimeout(15000L, TimeUnit.MILLISECONDS).proxy(Proxy.NO_PROXY);
 
         FileDownloader.setupOnApplicationOnCreate(app)
                 .connectionCreator(new OkHttp3Connection.Creator(builder))
@@ -76,8 +76,8 @@ public class ZDown{
                 contentDisposition,mimetype,null,contentLength);
     }
 
-    public static void startDown(String url, String path, String savedName,String id){
-        TasksManager.getImpl().addTask(url,path,savedName,id);
+    public static void startDown(String url, String path, String savedName,String mimeType){
+        TasksManager.getImpl().addTask(url,path,savedName,mimeType);
     }
 
     /**

@@ -48,8 +48,9 @@ public class ShareFileProvider extends ContentProvider {
         if (mode.contains("+")) {
         }
 
-        InputStream inputStream = null;
+        InputStream inputStream;
         try {
+            inputStream = PicutreShareHandler.toInputStream(file);
             if (inputStream != null) {
                 return ParcelFileDescriptorUtil.pipeFrom(inputStream);
             }

@@ -415,7 +415,7 @@ public class TasksManager {
         // array must not be null. Each id is restarted as a new download task.
         for (int id : array
                 ) {
-            TasksModel t = getById(id);
+            TasksModel t = taskDaoNormal.load((long) id);
             BaseDownloadTask baseDownloadTask = startTask(t);
             DownloadListItemAdapter.DownloadListItemViewHolder taskItemViewHolder = (DownloadListItemAdapter.DownloadListItemViewHolder) baseDownloadTask.getTag();
             LogUtils.e(TAG, "resumeDownloadTask- taskItemViewHolder :>" + (taskItemViewHolder));

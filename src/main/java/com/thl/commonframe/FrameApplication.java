@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import apache.rio.meltenix_base.utils.SPUtils;
-import apache.rio.meltenix_base.utils.SizeUtil;
+import apache.rio.kluas_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SizeUtil;
 
 import com.rx.img.RxImagePicker;
 import com.thl.commonframe.bean.UserModel;

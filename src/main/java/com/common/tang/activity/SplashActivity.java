@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import apache.rio.meltenix_base.utils.SPUtils;
-import apache.rio.meltenix_base.utils.SizeUtil;
+import apache.rio.kluas_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SizeUtil;
 
 import butterknife.BindView;
 
@@ -173,9 +173,9 @@ public class SplashActivity extends BaseSplashActivity {
                         } else {
                             double number = Double.parseDouble(content.trim());
                             etInput.setText(format(number / 100));
+                            checkPasswordError();
                         }
                     }
-                    checkPasswordError();
                 }
             }
 

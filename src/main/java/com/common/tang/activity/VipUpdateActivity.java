@@ -302,7 +302,7 @@ public class VipUpdateActivity extends MyBaseAppActivity {
     /**
      * 隐私条约部分
      */
-    private void transPrivateText(String privateTextInfo) {
+    private void transPrivateText(CharSequence privateTextInfo) {
 
         if (privateTextInfo != null) {
             mVipPrivateText.setText(privateTextInfo);
@@ -319,6 +319,6 @@ public class VipUpdateActivity extends MyBaseAppActivity {
         mySpannableString.setSpan(new ClickText(mContext, AppConfig.vip_private, vip_private_policy, MyUtils.getColor(mContext, R.color.colorPrimary)),
                 mySpannableString.toString().indexOf(vip_private_policy), mySpannableString.toString().indexOf(vip_private_policy) + vip_private_policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        transPrivateText(mySpannableString.toString());
+        transPrivateText(mySpannableString);
     }
 }

@@ -6,13 +6,15 @@ import cn.shijihaiwai.browser.R;
 
 public class CommonWithIconDialog extends MyDialog{
     /**
-     * One shared instance backs every newInstance call, so each call replaces the arguments of the
-     * dialog handed out before.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    static CommonWithIconDialog dialog = new CommonWithIconDialog();
+    static CommonWithIconDialog dialog;
     public static CommonWithIconDialog newInstance(String title,int imageId, String content) {
+        dialog = new CommonWithIconDialog();
         Bundle args = new Bundle();
         args.putString("content",content);
+        args.putString("title",title);
+        args.putInt("imageId",imageId);
         dialog.setArguments(args);
         return dialog;
     }
@@ -21,6 +23,7 @@ public class CommonWithIconDialog extends MyDialog{
      * Stores content and imageId under the same keys MyDialog reads back in onCreate.
      */
     public static CommonWithIconDialog newInstance( int imageId, String content) {
+        dialog = new CommonWithIconDialog();
         Bundle args = new Bundle();
         args.putString("content",content);
         args.putInt("imageId",imageId);

@@ -15,16 +15,15 @@ public class DoubleTimePickerDialog extends BaseNiceDialog {
     private ICommonListener sureListener;
     private String sureText;
     /**
-     * One shared instance backs every newInstance call, so each call replaces the times given to
-     * the dialog returned earlier.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    static DoubleTimePickerDialog dialog =  new DoubleTimePickerDialog();
+    static DoubleTimePickerDialog dialog;
     int startHour=0;
     int startMinute=0;
     int endHour=0;
     int endMinute=0;
     public static DoubleTimePickerDialog newInstance(int startHour, int startMinute, int endHour, int endMinute) {
-
+        dialog = new DoubleTimePickerDialog();
         Bundle args = new Bundle();
         args.putInt("start_hour", startHour);
         args.putInt("start_minute", startMinute);
@@ -122,11 +121,11 @@ public class DoubleTimePickerDialog extends BaseNiceDialog {
 
     @Override
     public BaseNiceDialog setConfirm(OnDialogClickListener listener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setImgCancel(OnDialogClickListener listener) {
-        return null;
+        return this;
     }
 }

@@ -12,10 +12,9 @@ import cn.shijihaiwai.browser.R;
 public class MyDialog2 extends MyDialog {
 
     /**
-     * One shared instance; every newInstance call overwrites its arguments and returns that same
-     * object.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    static MyDialog2 dialog = new MyDialog2();
+    static MyDialog2 dialog;
 
     public static MyDialog2 newInstance(int imageId, String content) {
         initialDialog(null, imageId, content);
@@ -28,6 +27,7 @@ public class MyDialog2 extends MyDialog {
     }
 
     private static void initialDialog(String title, int imageId, String content) {
+        dialog = new MyDialog2();
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putInt("imageId", imageId);

@@ -20,13 +20,13 @@ public class PayDialog extends BaseNiceDialog implements View.OnClickListener{
     private OnPayClickListener payListener;
     private String content;
     /**
-     * One shared instance backs every newInstance call, so fields such as payType and listeners
-     * carry over between shows.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    public static PayDialog dialog =new PayDialog();
+    public static PayDialog dialog;
 
 
     public static PayDialog newInstance(String content) {
+        dialog = new PayDialog();
         Bundle args = new Bundle();
         args.putString("content",content);
         dialog.setArguments(args);
@@ -136,27 +136,27 @@ public class PayDialog extends BaseNiceDialog implements View.OnClickListener{
 
     @Override
     public BaseNiceDialog setCancel( OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setCancel(String cancelText, OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm( OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm(String sureText, OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setImgCancel(OnDialogClickListener cancelImgListener) {
-        return null;
+        return this;
     }
 
 }

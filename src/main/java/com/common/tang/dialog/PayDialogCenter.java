@@ -18,13 +18,13 @@ public class PayDialogCenter extends BaseNiceDialog implements View.OnClickListe
     private OnPayClickListener payListener;
     private String content;
     /**
-     * One shared instance backs every newInstance call, so payType and listeners carry over
-     * between shows.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    public static PayDialogCenter dialog =new PayDialogCenter();
+    public static PayDialogCenter dialog;
 
 
     public static PayDialogCenter newInstance(String content) {
+        dialog = new PayDialogCenter();
         Bundle args = new Bundle();
         args.putString("content",content);
         dialog.setArguments(args);
@@ -112,27 +112,27 @@ public class PayDialogCenter extends BaseNiceDialog implements View.OnClickListe
 
     @Override
     public BaseNiceDialog setCancel( OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setCancel(String cancelText, OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm( OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm(String sureText, OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setImgCancel(OnDialogClickListener cancelImgListener) {
-        return null;
+        return this;
     }
 
 }

@@ -18,15 +18,14 @@ import java.util.TimerTask;
 public class ProgressDilalog2 extends BaseNiceDialog {
     RoundlProgresWithNum mRoundlProgresWithNum;
     /**
-     * One shared instance backs every newInstance call, so each call replaces the arguments of the
-     * dialog returned earlier.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    public static ProgressDilalog2 dialog = new ProgressDilalog2();
+    public static ProgressDilalog2 dialog;
     /**
      * Only "seconds" is read back by this class.
      */
     public static ProgressDilalog2 newInstance(int time,int time1, int time2, String time3) {
-
+        dialog = new ProgressDilalog2();
         Bundle args = new Bundle();
         args.putInt("seconds", time);
         args.putInt("type", time1);
@@ -87,6 +86,12 @@ public class ProgressDilalog2 extends BaseNiceDialog {
     Timer timer;
     private Handler handler = new Handler();
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
     /**
      * onCreate reassigns max from the arguments, so a value set here before the dialog is created
      * is replaced whenever arguments exist.
@@ -97,25 +102,25 @@ public class ProgressDilalog2 extends BaseNiceDialog {
     }
     @Override
     public BaseNiceDialog setCancel(OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
     @Override
     public BaseNiceDialog setCancel(String cancelText, OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm(OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
     @Override
     public BaseNiceDialog setConfirm(String sureText, OnDialogClickListener sureListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setImgCancel(OnDialogClickListener cancelImgListener) {
-        return null;
+        return this;
     }
     @Override
     public int intLayoutId() {

@@ -51,10 +51,9 @@ public class KsVideoFragment extends MyBaseFragment implements BackPressedListen
         }
     }
     private void showContentPage(){
-        // This uses the host activity's fragment manager, so it replaces whatever occupies
-        // R.id.container there. commitAllowingStateLoss lets it run after state is saved, but the
-        // transaction is then not kept across a restore.
-        getSumContext().getSupportFragmentManager().beginTransaction().replace(R.id.container,mKsHorizontalFeedPage.getFragment()).commitAllowingStateLoss();
+        // The feed goes into this fragment's own R.id.container. commitAllowingStateLoss lets it
+        // run after state is saved, but the transaction is then not kept across a restore.
+        getChildFragmentManager().beginTransaction().replace(R.id.container,mKsHorizontalFeedPage.getFragment()).commitAllowingStateLoss();
     }
 
     @Override

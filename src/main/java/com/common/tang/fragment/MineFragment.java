@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import apache.rio.meltenix_base.utils.SPUtils;
-import apache.rio.meltenix_base.utils.SizeUtil;
+import apache.rio.kluas_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SizeUtil;
 import apache.rio.kluas_update.utils.DisguiseMode;
 
 import butterknife.BindView;
@@ -26,7 +26,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.common.tang.MyApplication;
 import com.common.tang.activity.AboutUsActivity;
-import com.common.tang.activity.AdviceActivity;
 import com.common.tang.activity.LoginActivity;
 import com.common.tang.activity.ServerContactActivity;
 import com.common.tang.activity.SettingActivity;
@@ -37,6 +36,7 @@ import com.common.tang.net.MethodsRequest;
 import com.meltenix.imagepicker.event.ChangePswEvent;
 import com.ralvania.picmanager.ui.ChangePwdActivity;
 import com.ralvania.picmanager.ui.SetCalculatorActivity;
+import com.ralvania.picmanager.ui.SuggestionActivity;
 import com.ralvania.picmanager.widget.dialog.DialogHelper;
 import com.tang.project.bean.BaseEntity;
 import com.tang.project.bean.response.ConfigShareVo;
@@ -143,13 +143,14 @@ public class MineFragment extends MyBaseFragment{
                 MyUtils.startActivity(mContext,SettingActivity.class);
                 break;
             case R.id.cb_calculator:
-                // The box is forced back to unchecked below on both paths, and
-                // mIsCalculatorChecked is not changed here. Leaving sets the alias to 0 at once.
-                // Entering only opens the confirmation dialog; the switch happens later in
-                // onChangePwdEvent.
+                // The box is forced back to unchecked below on both paths. Leaving sets the alias
+                // to 0 at once. Entering only opens the confirmation dialog; the switch happens
+                // later in onChangePwdEvent.
                 if(mIsCalculatorChecked){
                     Toast.makeText(mContext, "退出", Toast.LENGTH_SHORT).show();
                     DisguiseMode.setAlias(mContext, 0);
+                    mode = 0;
+                    mIsCalculatorChecked = false;
                 }else{
                     showAliasDialog();
                 }
@@ -175,7 +176,7 @@ public class MineFragment extends MyBaseFragment{
                 MyUtils.startActivity(mContext,VipUpdateActivity2.class);
                 break;
             case R.id.menu_suggestion:
-                startActivity(new Intent(mContext, AdviceActivity.class));
+                startActivity(new Intent(mContext, SuggestionActivity.class));
                 break;
             case R.id.menu_share_friend:
                 goToShare();
@@ -199,7 +200,8 @@ public class MineFragment extends MyBaseFragment{
 
     }
     /**
-     * Set only in initData. changePassWord reads its own fresh copy instead.
+     * Set in initData and kept in step with the alias changes. changePassWord reads its own fresh
+     * copy instead.
      */
     private int mode ;
     private void checkShowPwdNotify(boolean isNumpad){
@@ -288,11 +290,13 @@ public class MineFragment extends MyBaseFragment{
         if (event.isNumPwd()) {
             SPUtils.setShowPwd(mContext, true);
             if(event.ismShowPasswordViewFirst()){
-                // Uses the mode read in initData, so on the channel that hides the calculator row
-                // this branch never runs.
+                // On the channel that hides the calculator row mode stays 0, so this branch never
+                // runs.
                 if(mode == 4){
                     Toast.makeText(mContext, "退出", Toast.LENGTH_SHORT).show();
                     DisguiseMode.setAlias(mContext, 0);
+                    mode = 0;
+                    mIsCalculatorChecked = false;
                 }
             }
         } else {
@@ -301,6 +305,9 @@ public class MineFragment extends MyBaseFragment{
             Toast.makeText(mContext, "更换模式大约需要耗时15秒左右，请稍后~", Toast.LENGTH_SHORT).show();
             SPUtils.setShowPwd(mContext, false);
             DisguiseMode.setAlias(mContext, 4);
+            mode = 4;
+            mIsCalculatorChecked = true;
+            mCbCalculator.setChecked(true);
         }
     }
 

@@ -17,7 +17,7 @@ import cn.feichongtech.permissions.manager.PermissionsManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralvania.picmanager.ui.fragment.PicFragment;
-import com.ralvania.picmanager.ui.fragment.PrivateDocFragment;
+import com.ralvania.picmanager.ui.fragment.TextFragment;
 import com.ralvania.picmanager.ui.fragment.VideoFragment;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class PrivateSpaceFragment extends MyBaseFragment {
         tabLayout.addTab(tabLayout.newTab());
         fragments.add(new PicFragment());
         tabLayout.addTab(tabLayout.newTab());
-        fragments.add(new PrivateDocFragment());
+        fragments.add(new TextFragment());
         tabLayout.addTab(tabLayout.newTab());
         // With autoRefresh false, setting the adapter below still makes TabLayout rebuild its tabs
         // from the adapter. That replaces the three tabs added above.

@@ -119,7 +119,7 @@ public class MethodsRequest {
         ContentRequestBean contentRequestBean = getContentUserRequestBean(loginRequestBean);
         contentRequestBean.setContent(MyUtils.encryptString(loginRequestBean.toString(), AES_KEY));
         RetrofitFactory_Buss.getInstance().create(NetAPI.class)
-                .login(contentRequestBean)
+                .bindUserInfo(contentRequestBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

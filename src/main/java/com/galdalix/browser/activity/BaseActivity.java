@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
@@ -19,6 +20,7 @@ import com.galdalix.browser.core.OrientationMgr;
 import com.galdalix.browser.evt.EvtFullChanged;
 import com.zhy.changeskin.SkinManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -35,6 +37,7 @@ public class BaseActivity extends AppCompatActivity {
 		// The window registered here is unregistered in onDestroy; keep the two paired.
 		BrightPresenter.getInstance().registWindow(this, getWindow());
 		orientationMgr = new OrientationMgr(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -69,6 +72,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		BrightPresenter.getInstance().unregistWindow(getWindow());
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		SkinManager.getInstance().unregister(this);
 		if(orientationMgr!=null){
@@ -88,12 +92,16 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	private void updateFullMode(){
+		if (isFullMode()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 
 	protected void setImmersionBar() {
 	}
 	
-	@SuppressWarnings("UnusedDeclaration")
 	private boolean isFullMode(){
 		// True only when a FullCtl is set and reports persistent mode; no FullCtl counts as not
 		// full mode.

@@ -19,7 +19,7 @@ import com.common.tang.activity.MyBaseAppActivity;
 import com.common.tang.dialog.CommonTTypeDialog;
 import com.galdalix.browser.adapter.CollectItemAdapter;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
-import com.sellevio.ui.EmptySelectRecycleView;
+import com.galdalix.browser.view.EmptyRecyclerView;
 import com.tang.project.message.DataOperatMessage;
 import com.thl.framework.statusbar.StatusBarTransluteUtils;
 
@@ -33,7 +33,7 @@ import org.litepal.LitePal;
 public class CollectActivity extends MyBaseAppActivity {
 
     @BindView(com.tang.project.R.id.recyclerView)
-    EmptySelectRecycleView recyclerView;
+    EmptyRecyclerView recyclerView;
     @BindView(R.id.id_empty_view)
     View emptyView;
     @BindView(R.id.ll_bottom_handle)
@@ -118,10 +118,11 @@ public class CollectActivity extends MyBaseAppActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        bottomHandle.setVisibility(collectionBeans.size() > 0 ? View.VISIBLE : View.GONE);
         if (collectionBeans.size() > 0) {
             // The adapter is created in initData before this method is called.
             if (adapter == null) return;
-            adapter.addCollectBeans(collectionBeans);
+            adapter.clearAndAddCollectBeans(collectionBeans);
             adapter.showBottomHandle(true);
         }
     }
@@ -169,11 +170,7 @@ public class CollectActivity extends MyBaseAppActivity {
         // Only messages of type 1 that carry a CollectionBean cause a reload; all others are
         // ignored.
         if (message.getType() == 1 && message.getObject() instanceof CollectionBean) {
-            try {
-                collectionBeans = LitePal.findAll(CollectionBean.class, false);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            initCollectData();
         }
     }
 }

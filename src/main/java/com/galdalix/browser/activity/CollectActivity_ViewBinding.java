@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.sellevio.ui.EmptySelectRecycleView;
+import com.galdalix.browser.view.EmptyRecyclerView;
 import com.tang.project.R;
 
 public class CollectActivity_ViewBinding implements Unbinder {
@@ -29,7 +29,7 @@ public class CollectActivity_ViewBinding implements Unbinder {
         this.target = target;
         // recyclerView's id comes from com.tang.project.R, while the other ids come from the app's
         // R. Each id must match the one in the @BindView on CollectActivity.
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", EmptySelectRecycleView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", EmptyRecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, cn.shijihaiwai.browser.R.id.id_empty_view, "field 'emptyView'");
         target.bottomHandle = Utils.findRequiredViewAsType(source, cn.shijihaiwai.browser.R.id.ll_bottom_handle, "field 'bottomHandle'", LinearLayout.class);
         // One lookup serves both the field and the click handler. The description string names

@@ -133,7 +133,7 @@ public class CollectItemAdapter  extends RecyclerView.Adapter<CollectItemAdapter
         EventBus.getDefault().post(dataOperatMessage);
         notifyDataSetChanged();
         // Every checked bean was just removed, so this normally shows the count as (0).
-        textView.setText("（"+getCheckNum(collectionBeans)+"）");
+        textView.setText("删除（"+getCheckNum(collectionBeans)+"）");
     }
 
     private int getCheckNum(List<CollectionBean> collectionBeans){

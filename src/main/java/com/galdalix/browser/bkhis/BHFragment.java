@@ -106,10 +106,10 @@ public class BHFragment extends Fragment{
             ((BHActivity) getActivity()).setTitleByIndex(position);
             if(position==0){
                 mBookmarkIcon.setImageResource(R.drawable.skin_tab_bookmark_on);
-                mHistoryIcon.setImageResource(R.mipmap.icon_sou);
+                mHistoryIcon.setImageResource(R.drawable.skin_tab_history);
             }else{
                 mBookmarkIcon.setImageResource(R.drawable.skin_tab_bookmark);
-                mHistoryIcon.setImageResource(R.mipmap.icon_sou);
+                mHistoryIcon.setImageResource(R.drawable.skin_tab_history_on);
             }
         }
 
@@ -173,8 +173,8 @@ public class BHFragment extends Fragment{
      */
     private void drawbottom(int position)
     {
-        // All buttons are hidden first, then one is shown. Position 2 leaves all hidden, and
-        // clearTodayHistory is never shown here.
+        // All buttons are hidden first, then those of the page are shown. Position 2 leaves all
+        // hidden.
         mManagebookmark.setVisibility(View.GONE);
         mClearTodayHistory.setVisibility(View.GONE);
         mClearHistory.setVisibility(View.GONE);
@@ -185,6 +185,7 @@ public class BHFragment extends Fragment{
 
         else if(position==1)
         {
+            mClearTodayHistory.setVisibility(View.VISIBLE);
             mClearHistory.setVisibility(View.VISIBLE);
         }
         else if(position==2)

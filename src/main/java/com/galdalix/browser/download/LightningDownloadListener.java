@@ -60,7 +60,7 @@ public class LightningDownloadListener implements DownloadListener {
         }
 
 		// The download starts whether or not the tab was closed.
-		ZDown.downFileCustom(mActivity, url, contentDisposition, mimetype, contentLength, userAgent);
+		ZDown.downFileCustom(mActivity, url, mimetype, contentDisposition, contentLength, userAgent);
 	}
 
 }

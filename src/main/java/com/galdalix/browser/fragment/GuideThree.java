@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.shijihaiwai.browser.R;
 
-import com.galdalix.browser.utils.SPUtils;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import java.util.Objects;
 

@@ -87,6 +87,9 @@ public class JsNightPlugin {
             view.getLoadBaseUrl();
         }
         loadSrc(null);
+        if (mSrc == null) {
+            return;
+        }
         view.loadUrl("javascript:" + mSrc);
         view.getExtData().setNightMode(true);
     }
@@ -108,7 +111,9 @@ public class JsNightPlugin {
             mCancelSrc = WebBridge.getCancelSrc();
         }
 
-        loadJs(view, mCancelSrc);
+        if (mCancelSrc != null) {
+            loadJs(view, mCancelSrc);
+        }
         view.getExtData().setNightMode(false);
     }
 

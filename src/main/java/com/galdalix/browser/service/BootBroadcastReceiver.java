@@ -57,11 +57,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (Intent.ACTION_BOOT_COMPLETED.equals(action)
-                || "com.galdalix.boot".equals(action)){
-            // boot broadcasts are ignored here
-        }
-               else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
             handleNetworkChanege(context);
         }else{
             BootIntentService.processBroadcastIntent(context, intent);

@@ -98,7 +98,7 @@ public class ASupdateAsist {
         CustomAlertDialog.Builder b=CustomAlertDialog.
                 create(activity).
                 setTitle(R.string.zas_update).
-                setMessage("2131821462\n" + temp).
+                setMessage(activity.getString(R.string.zas_update_content) + "\n" + temp).
                 setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -174,18 +174,14 @@ public class UrlImageLoader {
 
 		String key;
 		// The "home/" image is preferred and the plain domain is the fallback. When neither
-		// exists, the method returns without calling the listener at all.
+		// exists, the listener gets onError.
 		if (imageCache.containsKey("home/" + domain)) {
 			key = "home/" + domain;
 		} else {
-			if (imageCache.containsKey(domain)) {
-				key = domain;
-			} else {
-				return;
-			}
+			key = domain;
 		}
 
-		final Drawable drawable = imageCache.get(key).get();
+		final Drawable drawable = imageCache.containsKey(key) ? imageCache.get(key).get() : null;
 
 		if (drawable != null) {
 			handler.post(new Runnable() {

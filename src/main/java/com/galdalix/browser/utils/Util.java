@@ -145,11 +145,11 @@ public class Util {
 
     /**
      * Only a one-character str can match, because each compared piece is one character long. An
-     * empty or one-character base gives 0.
+     * empty base gives 0.
      */
     public static int containSubs(String base, String str) {
         int i = 0;
-        for (int j = 0; j < base.length() - 1; ) {
+        for (int j = 0; j < base.length(); ) {
             if (base.subSequence(j, (j + 1)).equals(str)) {
                 i++;
             }
@@ -640,7 +640,7 @@ public class Util {
     }
 
     public static void setRedHasShow(Context context, boolean showed) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(REDHASSHOW,showed).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(NEEDSHOWRED,!showed).commit();
     }
 
     /**

@@ -29,6 +29,7 @@ public class CustomLinearLayout extends LinearLayout {
 			// AT_MOST caps the height at 900 px; for example, a 1200 limit gives 900 and a 600
 			// limit gives 600.
 			height = Math.min(900, heightSize);
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.galdalix.browser.core.SunViewAdapter;
@@ -42,6 +43,9 @@ public class SunViewShower extends ViewGroup {
     private boolean mInLongPress = false;
     private MotionEvent mDownEvent;
     private FullCtl mFullscreen;
+    private float mDownX;
+    private float mDownY;
+    private final int mTouchSlop;
 
     private DataSetObserver mDataSetObserver = new DataSetObserver() {
 
@@ -164,6 +168,7 @@ public class SunViewShower extends ViewGroup {
         mGestureDetector = new GestureDetector(context,
                 new ViewScrollerGestureDetector());
         mGestureDetector.setIsLongpressEnabled(true);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         addOnLayoutChangeListener(mOnLayoutChangeListener);
 
@@ -299,6 +304,7 @@ public class SunViewShower extends ViewGroup {
                     mInDoubleTap = false;
                 }
 
+                detectScrollDirection(event);
                 if (mScrollDirection != ScrollDirection.UNKNOWN) {
                     mGestureDetector.onTouchEvent(event);
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -316,6 +322,32 @@ public class SunViewShower extends ViewGroup {
         propagateEvent(event);
 
         return true;
+    }
+
+    /**
+     * Decides once per gesture, past the touch slop: a side swipe, or in persistent fullscreen a
+     * pull down that brings the bars over the page.
+     */
+    private void detectScrollDirection(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+            mScrollStarted = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mScrollStarted) {
+            float dX = event.getX() - mDownX;
+            float dY = event.getY() - mDownY;
+            if (Math.max(Math.abs(dX), Math.abs(dY)) < mTouchSlop) {
+                return;
+            }
+            mScrollStarted = true;
+            if (Math.abs(dY) < Math.abs(dX) * TAN_SIDE_SWIPE_ANGLE_THRESHOLD) {
+                mScrollDirection = dX < 0 ? ScrollDirection.LEFT : ScrollDirection.RIGHT;
+                EventBus.getDefault().post(new EvtSideMode(true));
+            } else if (dY > 0 && mFullscreen != null && mFullscreen.getPersistentMode()) {
+                mScrollDirection = ScrollDirection.DOWN;
+                mFullscreen.showTopOrBotTemp(true, 1, 1);
+            }
+        }
     }
 
     public void setAdapter(SunViewAdapter model) {

@@ -749,6 +749,7 @@ public class DbHelper {
                         if (!isGif) {
                             continue;
                         }
+                        thumbnailBean.setType(MediaTypeUtil.getInstance().getTypeGif());
                     } else if (MediaFile.isJPGFileType(thumbnailBean.getPath())) {
                         thumbnailBean.setType(MediaTypeUtil.getInstance().getTypeJpg());
                     } else if (MediaFile.isPNGFileType(thumbnailBean.getPath())) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.shijihaiwai.browser.R;
 
 import com.ralvania.picmanager.bean.LockDocBean;
-import com.ralvania.picmanager.utils.StringUtil;
+import com.ralvania.picmanager.utils.FileSearchUtils;
 
 import java.io.File;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AlbumDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The locked file may have been removed. In that case no size text is set in this method.
         if(file.exists()){
             // The two returned parts are joined with no separator between them.
-            String[] sizeParts = StringUtil.parseByteSize(file.length());
+            String[] sizeParts = FileSearchUtils.parseByteSize(file.length());
             String size = sizeParts[0] + sizeParts[1];
             docViewHolder.docSize.setText(size);
         }

@@ -24,14 +24,16 @@ import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 import com.meltenix.imagepicker.dbHelper.encrypt.EncryptUtils;
 import com.meltenix.imagepicker.dbHelper.encrypt.Listeners;
+import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
+import com.meltenix.imagepicker.utils.ThumbMd5Util;
 import com.ralvania.picmanager.listener.PicCreateListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Folder grid adapter. A folder named "com_ralvania_pic" or "com_ralvania_video" is drawn as the
- * add-folder tile instead of a normal folder.
+ * Folder grid adapter. A folder named "com_ralvania_pic", "com_ralvania_video" or "com_ralvania_text"
+ * is drawn as the add-folder tile instead of a normal folder.
  */
 public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -157,8 +159,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void setData(ImageFolder imageFolder){
-            // Only folders with no data get a placeholder here. Otherwise this method leaves the
-            // icon as it is.
+            // Folders with no data get a placeholder; the others show their cover.
             if(imageFolder.getData() == null || imageFolder.getData().size() == 0){
                 if(isVideo){
                     Glide.with(context).load(R.mipmap.img_mrspin)
@@ -169,15 +170,21 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .apply(new RequestOptions().transform(new FitCenter(), new RoundedCorners(15)))
                             .into(picFolderIcon);
                 }
+            } else {
+                fetchThumbFromCache(imageFolder.getData(), imageFolder.getDir());
             }
         }
 
         private void fetchThumbFromCache(ArrayList<ThumbnailBean> list, String folderPath){
-            // Only the first thumbnail is decoded. A null or empty list, or a null first entry,
-            // leaves the icon unchanged.
+            // Only one thumbnail is decoded: the cover chosen for this folder, else the first. A
+            // null or empty list, or a null first entry, leaves the icon unchanged.
             if(list != null && list.size() > 0){
                 ThumbnailBean thumbnailBean = list.get(0);
                 if(thumbnailBean == null) return;
+                String cover = ThumbMd5Util.getThumb(MD5Utils.encode(folderPath), "");
+                for (ThumbnailBean bean : list) {
+                    if (cover.equals(MD5Utils.encode(bean.getPath()))) thumbnailBean = bean;
+                }
                 getThumb(thumbnailBean, folderPath);
             }
 
@@ -209,7 +216,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onDecodeFailed(String msg) {
                     Log.d("FolderAdapter", "onDecodeFailed :" + msg);
                     // On failure the icon falls back to the same placeholder used for an empty
-                    // folder of this kind.
+                    // folder of this kind, loaded on the main thread.
+                    picFolderIcon.post(() -> {
                     if(isVideo){
                         // 解码不成功，就加载默认的视频封面
                         Glide.with(context).load(R.mipmap.img_mrspin)
@@ -220,6 +228,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 .apply(new RequestOptions().transform(new FitCenter(), new RoundedCorners(15)))
                                 .into(picFolderIcon);
                     }
+                    });
                 }
             });
         }
@@ -264,7 +273,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (mImageFolders != null &&
                 mImageFolders.get(position) != null &&
                 (mImageFolders.get(position).getName().equals("com_ralvania_pic") ||
-                        mImageFolders.get(position).getName().equals("com_ralvania_video"))) {
+                        mImageFolders.get(position).getName().equals("com_ralvania_video") ||
+                        mImageFolders.get(position).getName().equals("com_ralvania_text"))) {
             return IS_ADD_ITEM;
         }
         return super.getItemViewType(position);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.shijihaiwai.browser.R;
 
 import com.ralvania.picmanager.bean.MatchedFile;
-import com.ralvania.picmanager.utils.StringUtil;
+import com.ralvania.picmanager.utils.FileSearchUtils;
 
 import java.io.File;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ListDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         docViewHolder.docName.setText(docTitle);
 
         //显示数据大小
-        String[] sizeParts = StringUtil.parseByteSize(file.length());
+        String[] sizeParts = FileSearchUtils.parseByteSize(file.length());
         String size = sizeParts[0] + sizeParts[1];
         docViewHolder.docSize.setText(size);
 

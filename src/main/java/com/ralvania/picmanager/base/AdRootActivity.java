@@ -55,9 +55,15 @@ public abstract class AdRootActivity extends BasePwdActivity {
     }
 
     /**
-     * By default the banner stays hidden. initData calls this only after permissions are granted.
+     * Non-VIP users get the "banner" advert, if there is one; otherwise the banner stays hidden.
+     * initData calls this only after permissions are granted.
      */
     protected void loadBannerAd() {
+        AdvertModel model = AdvertUtils.searchFirstAdvertByLocation("banner");
+        if (model != null && !isVip()) {
+            loadBannerExpressAd(model);
+            return;
+        }
         mBannerContainer.setVisibility(View.GONE);
     }
 

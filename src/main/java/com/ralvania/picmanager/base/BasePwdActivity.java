@@ -1,8 +1,8 @@
 package com.ralvania.picmanager.base;
 
-import apache.rio.meltenix_base.base.ActivityMgr;
-import apache.rio.meltenix_base.utils.Lg;
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.base.ActivityMgr;
+import apache.rio.kluas_base.utils.Lg;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.ralvania.picmanager.widget.password.SecretManager;
 
@@ -22,13 +22,16 @@ public abstract class BasePwdActivity extends RootNoPermissionActivity {
         super.onResume();
         boolean isNeedShowPwd = SPUtils.getShowPwdSate(this);
         boolean sate2 = SPUtils.getShowPwdSate(this);
-        // A proxy is created and initialised only when the password feature is on and the
-        // background flag is set. An existing proxy is shown again on every resume while the
-        // feature is on.
+        // A proxy is created and initialised (replacing a released earlier one) only when the
+        // password feature is on and the background flag is set. An existing proxy is shown again
+        // on every resume while the feature is on.
         if (SPUtils.getIsShowPwd(this)) {
             //需要显示
             if (isNeedShowPwd && sate2) {
                 Lg.d("xxxxx", ",BasePwdActivity init pwa view");
+                if (mSecretViewProxy != null) {
+                    mSecretViewProxy.release();
+                }
                 mSecretViewProxy = SecretManager.getProxy(this);
                 mSecretViewProxy.init();
             }

@@ -2,8 +2,8 @@ package com.ralvania.picmanager.base;
 
 import android.app.Activity;
 
-import apache.rio.meltenix_base.base.App;
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.base.App;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.meltenix.imagepicker.base.SystemContext;
 import com.rx.img.R;

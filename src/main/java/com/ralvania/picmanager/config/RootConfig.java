@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.meltenix.imagepicker.utils.ImageSelector;
 import com.tang.project.utils.MyUtils;

@@ -3,10 +3,11 @@ package com.ralvania.picmanager.doc;
 import android.content.Context;
 import android.util.Log;
 
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.meltenix.imagepicker.base.SystemContext;
 import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
 import com.meltenix.imagepicker.utils.PathUtils;
 import com.ralvania.picmanager.bean.LockDocBean;
@@ -199,6 +200,7 @@ public class DocLockModel {
                             String oldFileName = oldFile.getName();
                             String md5Name = MD5Utils.encode(oldFilePath);
                             String newFilePath = newDocFolderPath + File.separator + md5Name;
+                            new File(newDocFolderPath).mkdirs();
                             //1.重命名文件（加密文件）
                             boolean isRename = oldFile.renameTo(new File(newFilePath));
 
@@ -238,6 +240,7 @@ public class DocLockModel {
                         if (sourceFile.exists()) {
                             String targetFilePath = PathUtils.PATH_DOCUMENT_DIR + File.separator + toFolderName;
                             String targetLockPath = targetFilePath + File.separator + docBean.getMd5Name();
+                            new File(targetFilePath).mkdirs();
                             //2.重命名成功
                             if (sourceFile.renameTo(new File(targetLockPath))) {
                                 Log.d("file_test", "移动成功");
@@ -294,7 +297,7 @@ public class DocLockModel {
                             List<LockDocBean> lockDocBeanList = new ArrayList<>();
                             //1.3 获取该文件夹下的file文件
                             File[] files = file.listFiles();
-                            if (files == null || documentFiles.length == 0) {
+                            if (files == null || files.length == 0) {
                                 lockDocFloder.setChildList(new ArrayList<LockDocBean>());
                                 lockDocFloderList.add(lockDocFloder);
                             }else {
@@ -363,7 +366,7 @@ public class DocLockModel {
      * 恢复文档文件
      * 1、从加密document中拿到需要的文件对象
      * 2、将其移到oldPath中
-     * 3、在Map索引文件中删除相应索引
+     * 3、在Map索引文件中删除相应索引，加密计数 -1
      * 4、重新到数据库中添加数据
      * */
     public static void restoreFile(List<LockDocBean> lockDocBeanList, DatabaseBean databaseBean) {
@@ -382,6 +385,7 @@ public class DocLockModel {
             if (lockFile.exists() && lockFile.renameTo(originFile)) {
                 //2.2 修改集合
                 restoreIndexList.add(docBean);
+                SPUtils.subEncodeNum(SystemContext.mContext);
                 Log.d("file_test", "restoreFile: " + "文件成功恢复至：" + originFile.getAbsolutePath());
 
                 //3.1 再插入到数据库中
@@ -397,7 +401,7 @@ public class DocLockModel {
                     fileTypeName = "txt";
                 }
                 //新建一个matchedFile对象
-                MatchedFile matchedFile = new MatchedFile(null, docBean.getOriginPath(), lockFile.length(), docBean.getOriginName(), fileTypeName, false);
+                MatchedFile matchedFile = new MatchedFile(null, docBean.getOriginPath(), originFile.length(), docBean.getOriginName(), fileTypeName, false);
                 //将文件插入到数据库中
                 databaseBean.insertSingleFile(matchedFile);
             }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import apache.rio.meltenix_base.utils.SizeUtil;
+import apache.rio.kluas_base.utils.SizeUtil;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;

@@ -211,7 +211,7 @@ public class VipActivity extends BasePwdActivity {
         mAdapter.notifyDataSetChanged();
     }
 
-    private void transPrivateText(String content) {
+    private void transPrivateText(CharSequence content) {
         if (content != null) {
             mVipPrivateText.setText(content);
             mVipPrivateText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -223,7 +223,7 @@ public class VipActivity extends BasePwdActivity {
         MySpannableString spannable = new MySpannableString(Html.fromHtml(aaa));
         spannable.setSpan(new ClickText(mContext, AppConfig.vip_server, vip_server_policy, MyUtils.getColor(mContext, R.color.colorPrimary)), spannable.toString().indexOf(vip_server_policy), (spannable.toString().indexOf(vip_server_policy) + vip_server_policy.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ClickText(mContext, AppConfig.vip_private, vip_private_policy, MyUtils.getColor(mContext, R.color.colorPrimary)), spannable.toString().indexOf(vip_private_policy), spannable.toString().indexOf(vip_private_policy) + vip_private_policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        transPrivateText(spannable.toString());
+        transPrivateText(spannable);
     }
 
     @Override

@@ -10,7 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.stx.xhb.xbanner.XBanner;
-import com.stx.xhb.xbanner.entity.BannerImageInfo;
+import com.stx.xhb.xbanner.entity.BaseBannerInfo;
+import com.ralvania.picmanager.bean.BannerImageInfo;
 import com.stx.xhb.xbanner.entity.LocalImageInfo;
 import com.tang.project.R;
 import com.tang.project.utils.MyUtils;
@@ -125,10 +126,25 @@ public class BannerADHelper {
 
 
     private void integrateLoacalAd(List<AdvertModel> list) {
-
+        setBanners(list, true);
     }
 
+    /**
+     * The server adverts replace the local image; without any, the local image stays.
+     */
     private void replaceLocalAd(List<AdvertModel> list) {
+        setBanners(list, list.isEmpty());
+    }
+
+    private void setBanners(List<AdvertModel> list, boolean withLocalAd) {
+        List<BaseBannerInfo> data = new ArrayList<>();
+        if (withLocalAd && localAdImageResId != 0) {
+            data.add(new LocalImageInfo(localAdImageResId));
+        }
+        for (AdvertModel advertModel : list) {
+            data.add(new BannerImageInfo(advertModel));
+        }
+        xBanner.setBannerData(R.layout.albumui_banner_image, data);
     }
 
 

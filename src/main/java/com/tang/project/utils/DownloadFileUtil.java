@@ -44,7 +44,8 @@ public class DownloadFileUtil {
             return;
         }
         // The name always ends in .mp4, whatever the URL serves. For example, fileName "a" with
-        // sdPath "/sd/v" gives "/sd/v/a.mp4". The directory is not created in this overload.
+        // sdPath "/sd/v" gives "/sd/v/a.mp4".
+        makeRootDirectory(sdPath);
         final String fileNameInner = File.separator + fileName + ".mp4";
         final File file = new File(sdPath + fileNameInner);
         // Any existing file at this path counts as done; its size and contents are not checked.
@@ -84,6 +85,7 @@ public class DownloadFileUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "download failed");
+                    downloadFileListener.onFailed();
                 } finally {
                     if (sink != null) {
                         sink.close();
@@ -146,6 +148,7 @@ public class DownloadFileUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "download failed");
+                    downloadFileListener.onFailed();
                 } finally {
                     if (sink != null) {
                         sink.close();
@@ -177,10 +180,9 @@ public class DownloadFileUtil {
      * 通过url 获取文件后缀
      */
     private static final String getFileSuffixByUrl(final String url) {
-        final int suffixStart = url.lastIndexOf(".");
-        final String preSuffix = url.substring(suffixStart);
-        final int suffixEnd = preSuffix.indexOf("?");
-        return preSuffix.substring(0, suffixEnd == -1 ? preSuffix.length() : suffixEnd);
+        final String path = url.split("\\?")[0];
+        final int suffixStart = path.lastIndexOf(".");
+        return suffixStart > path.lastIndexOf("/") ? path.substring(suffixStart) : "";
     }
 
     /**

@@ -26,10 +26,9 @@ import com.tang.project.listener.OnDialogClickListener;
  */
 public class SelectorDialog extends BaseNiceDialog {
     /**
-     * newInstance always returns this one shared instance, so each call overwrites the arguments
-     * and gravity of the same dialog.
+     * The dialog of the last newInstance call; each call makes a new one.
      */
-    static SelectorDialog dialog = new SelectorDialog();
+    static SelectorDialog dialog;
     int type;
     private String title;
     private SelectorInfo[] selectorInfos;
@@ -54,6 +53,7 @@ public class SelectorDialog extends BaseNiceDialog {
 
 
     private static void initialDialog(String title,SelectorInfo[] selectorInfos) {
+        dialog = new SelectorDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putSerializable("selector_info", selectorInfos);
@@ -119,8 +119,7 @@ public class SelectorDialog extends BaseNiceDialog {
                     }else if (checkBox2.isChecked()){
                         commonListener.update(selectorInfos[1] .getType());
                     }
-                    // This refers to the static shared instance, not a parameter.
-                    dialog.dismiss();
+                    dismiss();
                 }
                 break;
         }
@@ -128,22 +127,22 @@ public class SelectorDialog extends BaseNiceDialog {
 
     @Override
     public BaseNiceDialog setCancel(OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setCancel(String text, OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setConfirm(OnDialogClickListener confirmListener) {
-        return null;
+        return this;
     }
 
     @Override
     public BaseNiceDialog setImgCancel(OnDialogClickListener cancelListener) {
-        return null;
+        return this;
     }
 
     @Override

@@ -13,7 +13,13 @@ import butterknife.OnClick;
 import cn.shijihaiwai.browser.R;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.common.tang.net.MethodsRequest;
 import com.galdalix.browser.activity.BaseActivity;
+import com.tang.project.bean.BaseEntity;
+import com.tang.project.bean.request.SuggestRequestBean;
+import com.tang.project.bean.response.SuggestVo;
+import com.tang.project.net.retrofit.BaseObserver;
+import com.tang.project.utils.MyUtils;
 
 public class FacebackActivity extends BaseActivity {
     @BindView(R.id.titlebar_title)
@@ -62,16 +68,35 @@ public class FacebackActivity extends BaseActivity {
             ToastUtils.showShort("意见内容不能为空");
         }else{
             showloadingDialog("正在提交中");
-            // Nothing is sent. The runnable only ends the loading state, shows a thanks toast and
-            // closes the screen, 1000 ms later.
-            mHandler.postDelayed(delayRunnable,1000);
+            // On success the runnable ends the loading state, shows a thanks toast and closes the
+            // screen.
+            SuggestRequestBean bean = new SuggestRequestBean();
+            bean.setContent(asEtSuggestion.getText().toString());
+            bean.setContact(asEtContact.getText().toString());
+            MethodsRequest.suggestion(bean, new BaseObserver<BaseEntity<SuggestVo>>() {
+                @Override
+                public void onNext(BaseEntity<SuggestVo> entity) {
+                    if (MyUtils.isResponseSuccess(entity)) {
+                        delayRunnable.run();
+                    } else {
+                        dismissLoadingDialog();
+                        ToastUtils.showShort(R.string.feedback_submit_failed);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    dismissLoadingDialog();
+                    ToastUtils.showShort(R.string.feedback_submit_failed);
+                }
+            });
         }
     }
 
     private  Runnable delayRunnable = new Runnable() {
         @Override
         public void run() {
-            // 模拟上传结果
             dismissLoadingDialog();
             ToastUtils.showShort("感谢你的反馈意见，我们会尽快改善，谢谢您的支持与关注！");
             // Runs after the toast so the message stays visible once the screen closes.

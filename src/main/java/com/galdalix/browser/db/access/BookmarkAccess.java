@@ -248,9 +248,8 @@ public class BookmarkAccess {
         BookmarkEntity bookmarkEntity = getBookmarkByUrl(context, entity.mUrl);
         if (bookmarkEntity != null) {
             entity.mId = bookmarkEntity.mId;
-            // The flag passed is true when the existing row already has the same parent as the
-            // entity.
-            updateBookmark(context, entity, (entity.mParent == bookmarkEntity.mParent));
+            // The flag passed is true when the entity moves to another parent.
+            updateBookmark(context, entity, (entity.mParent != bookmarkEntity.mParent));
         } else {
             // For a new non-folder entry, position 0 means "append". Example: if the highest
             // position under the parent is 4, it is stored at 5.

@@ -34,7 +34,7 @@ public class FullAnim {
      * Keeps content top at or below control bottom. The equality check above ends the mutual
      * recursion with setContentTop.
      */
-    private void setControlBottom(float v) {
+    public void setControlBottom(float v) {
         if (mLinearControlBottom == v) {
             return;
         }
@@ -51,7 +51,7 @@ public class FullAnim {
      * Pushes control bottom down when content top passes it, so content top never exceeds control
      * bottom.
      */
-    private void setContentTop(float v) {
+    public void setContentTop(float v) {
         if (mLinearContentTop == v) {
             return;
         }
@@ -68,7 +68,7 @@ public class FullAnim {
      * Keeps bottom top at or above content bottom, pushing it along when content bottom grows past
      * it.
      */
-    private void setContentBottom(float v) {
+    public void setContentBottom(float v) {
         if (mLinearContentBottom == v) {
             return;
         }
@@ -81,7 +81,7 @@ public class FullAnim {
 
     //控制BottomTop 需要同时控制ContentBottom
     float mLinearBottomTop;
-    private void setBottomTop(float v) {
+    public void setBottomTop(float v) {
         if (mLinearBottomTop == v) {
             return;
         }

@@ -94,7 +94,7 @@ public class HomeBase {
 		 mContextMenuInfo = new SunViewContextMenuInfo(x, y,
 							5,
 							0, 0, 0, 0,
-							title, url,
+							url, title,
 							null, null,
 							url, false);
 	}
@@ -111,7 +111,7 @@ public class HomeBase {
 	    mContextMenuInfo = new SunViewContextMenuInfo(x, y,
 						5,
 						0, 0, 0, 0,
-						title, url,
+						url, title,
 						null, null,
 						url, false);
 	    

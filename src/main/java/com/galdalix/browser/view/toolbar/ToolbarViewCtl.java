@@ -33,6 +33,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
     private boolean mUrlFocused;
     private final View mToolbarView;
     private boolean mNativeLibraryReady = false;
+    private static final long NET_ERROR_TIMEOUT = 30 * 1000;
     private Handler netErrorHandler = new Handler();
     /**
      * Runs on the handler's thread after a delay. It gives up if no desk is current, so a timeout
@@ -353,6 +354,8 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
     private void recievePageLoadStarted(int id) {
         Tab desk = getCurrentDesk();
         if (desk == null || id != desk.getId()) return;
+        netErrorHandler.removeCallbacks(netErrorTimeout);
+        netErrorHandler.postDelayed(netErrorTimeout, NET_ERROR_TIMEOUT);
         // A plain home page keeps its bar. Any other page, or a home page with a temp web view,
         // restarts the bar at 5.
         if (!desk.isHomePage() || desk.hasTempWebView()) {
@@ -483,7 +486,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
         if (desk != null && id == desk.getId()) {
             // The title is not written while the user is editing, or when it matches the URL or
             // the text already shown. This keeps typed input from being overwritten.
-            if (desk.getUrl().equals(title) || urlInputView.mUrlEditText.getText().toString().equals(title) ||
+            if (TextUtils.equals(desk.getUrl(), title) || urlInputView.mUrlEditText.getText().toString().equals(title) ||
                     urlInputView.mUrlEditText.isFocused()) {
                 return;
             }

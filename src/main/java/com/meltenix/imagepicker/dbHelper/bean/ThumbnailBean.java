@@ -50,6 +50,7 @@ public class ThumbnailBean implements Parcelable {
         timeMillis = date;
         uriPath = uri;
         mediaType = type;
+        this.mSelectCount = mSelectCount;
         this.isChecked = isChecked;
     }
 
@@ -74,6 +75,9 @@ public class ThumbnailBean implements Parcelable {
         sourceType = in.readInt();
         autoPlay = in.readInt() == 1;
         isChecked = in.readInt() == 1;
+        mimeType = in.readString();
+        duration = in.readLong();
+        mSelectCount = in.readInt();
     }
 
     @Override
@@ -86,6 +90,9 @@ public class ThumbnailBean implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeInt(autoPlay ? 1 : 0);
         dest.writeInt(isChecked ? 1 : 0);
+        dest.writeString(mimeType);
+        dest.writeLong(duration);
+        dest.writeInt(mSelectCount);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
 import com.meltenix.imagepicker.utils.FileUtils;

@@ -8,7 +8,7 @@ import apache.rio.kluas_base.utils.PackageUtil;
 import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.MyApplication;
-import com.ralvania.picmanager.net.aes.FH_CipherUtilWithPHP;
+import com.galdalix.browser.view.hmpage.my.api.aes.FH_CipherUtilWithPHP;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

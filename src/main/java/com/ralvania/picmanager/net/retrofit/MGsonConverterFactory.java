@@ -4,7 +4,7 @@ import apache.rio.kluas_base.utils.Lg;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.ralvania.picmanager.net.aes.FH_CipherUtilWithPHP;
+import com.galdalix.browser.view.hmpage.my.api.aes.FH_CipherUtilWithPHP;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

@@ -96,7 +96,7 @@ public class PreviewFragment extends Fragment {
                     @Override
                     public void onDecodeFailed(String msg) {
                         Log.d(TAG, "onDecodeFailed : msg" + msg);
-                        imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album));
+                        imageView.post(() -> imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album)));
                     }
                 });
                 gifView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class PreviewFragment extends Fragment {
             }
         }
 
-        if (mThumbnailBean.isAutoPlay()) {
+        if (mThumbnailBean.isAutoPlay() && mVideoViewHolder != null) {
             mVideoViewHolder.play();
         }
         return root;

@@ -27,6 +27,8 @@ import com.meltenix.imagepicker.utils.PathUtils;
 import com.meltenix.imagepicker.utils.ThumbMd5Util;
 import com.meltenix.imagepicker.utils.ToastUtils;
 import com.ralvania.picmanager.adapter.FolderAdapter;
+import com.ralvania.picmanager.bean.LockDocFloder;
+import com.ralvania.picmanager.doc.DocLockModel;
 import com.ralvania.picmanager.listener.PicCreateListener;
 import com.ralvania.picmanager.ui.AlbumActivity;
 import com.ralvania.picmanager.ui.SetThumbActivity;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the document folders under PathUtils.PATH_DOCUMENT. The adapter is set to non-video mode,
+ * Lists the document folders under PathUtils.PATH_DOCUMENT_DIR. The adapter is set to non-video mode,
  * and its "create" item opens the new-folder dialog.
  */
 public class TextFragment extends MyBaseFragment {
@@ -160,7 +162,7 @@ public class TextFragment extends MyBaseFragment {
             return;
         }
 
-        File folder = new File(PathUtils.PATH_DOCUMENT + File.separator + name);
+        File folder = new File(PathUtils.PATH_DOCUMENT_DIR + File.separator + name);
         // A name that is already taken also falls back to an automatic name.
         if (folder.exists()) {
             autoNameFolder();
@@ -183,10 +185,10 @@ public class TextFragment extends MyBaseFragment {
      * is created. The loop has no upper bound and stops at the first free name.
      */
     private void autoNameFolder() {
-        File mFolderFile = new File(PathUtils.PATH_DOCUMENT + File.separator + "文档目录");
+        File mFolderFile = new File(PathUtils.PATH_DOCUMENT_DIR + File.separator + "文档目录");
 
         if (mFolderFile.exists()) {
-            String path = PathUtils.PATH_DOCUMENT + File.separator + "文档目录";
+            String path = PathUtils.PATH_DOCUMENT_DIR + File.separator + "文档目录";
             for (int i = 1; ; i++) {
                 mFolderFile = new File(path + i);
                 if (!mFolderFile.exists()) {
@@ -433,7 +435,26 @@ public class TextFragment extends MyBaseFragment {
         startActivity(intent);
     }
 
+    /**
+     * Lists the document folders with their counts; with none, the add tile and "默认相册" are
+     * created, as in PicFragment.
+     */
     private void getFoldersFromEncryptTask() {
+        DocLockModel.initDocFile();
+        DocLockModel.loadEncryptedFolders(mContext, folders -> mContext.runOnUiThread(() -> {
+            mData.clear();
+            for (LockDocFloder folder : folders) {
+                ImageFolder item = createAlbum(new File(folder.getFolderPath()));
+                item.setCount(folder.getChildList().size());
+                mData.add(item);
+            }
+            if (mData.isEmpty()) {
+                createFolder("com_ralvania_text");
+                createFolder("默认相册");
+            }
+            changeFirstIndex(mData);
+            mAdapter.notifyDataSetChanged(mData);
+        }));
     }
 
 }

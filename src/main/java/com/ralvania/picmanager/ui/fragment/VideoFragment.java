@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apache.rio.meltenix_base.base.BaseFragment;
+import apache.rio.kluas_base.base.BaseFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -382,7 +382,7 @@ public class VideoFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), SetThumbActivity.class);
         intent.putExtra("select_folder", bean.getDir());
         intent.putExtra("select_name", bean.getName());
-        intent.putExtra("select_video", false);
+        intent.putExtra("select_video", true);
         startActivity(intent);
     }
 

@@ -13,7 +13,7 @@ import cn.shijihaiwai.browser.R;
  * Calculator keypad that turns key presses into OnKeyboardClick calls and does no arithmetic
  * itself; every call is skipped while no listener is set.
  */
-public class CalculatorView extends LinearLayout implements OnClickListener, View.OnLongClickListener {
+public class CalculatorView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener {
 
     private long VIBRATOR_DURATION = 100;
 

@@ -15,7 +15,7 @@ import com.common.tang.MyApplication;
 /**
  * Numeric keypad with a delete key that reports digits as ints and vibrates on each click.
  */
-public class KeyboardView extends LinearLayout implements OnClickListener, View.OnLongClickListener {
+public class KeyboardView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener {
 
     private long VIBRATOR_DURATION = 100;
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import apache.rio.meltenix_base.utils.Lg;
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.utils.Lg;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 
@@ -166,7 +166,7 @@ public class SecretHelper {
     }
 
 
-    private void showPwdErrorDialog() {
+    public void showPwdErrorDialog() {
         DialogHelper.Builder b = new DialogHelper.Builder();
         b.setTitle("温馨提示");
         b.setMessage("是否需要联系客服帮忙处理忘记密码问题?");

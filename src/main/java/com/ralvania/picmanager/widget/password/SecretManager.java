@@ -21,9 +21,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import apache.rio.meltenix_base.base.App;
-import apache.rio.meltenix_base.utils.Lg;
-import apache.rio.meltenix_base.utils.SPUtils;
+import apache.rio.kluas_base.base.App;
+import apache.rio.kluas_base.utils.Lg;
+import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.MyApplication;
 import com.common.tang.helper.ContactServerHelper;
@@ -68,9 +68,11 @@ public class SecretManager{
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         public void init(){
             mHleper.init();
+            registerBroadcast(mActivity);
         }
 
         public void release(){
+            unregisterReceiver(mActivity);
             mHleper.release();
         }
 

@@ -83,6 +83,7 @@ public class LinkItemEntity {
         LinkItemEntity linkItemEntity = new LinkItemEntity();
         linkItemEntity.title = title;
         linkItemEntity.url = url;
+        linkItemEntity.topDomain = NavUtil.getTopDomainName(url);
         if (img != null) linkItemEntity.imgUrl = img;
         if (imgBase64 != null) linkItemEntity.imgBase64 = imgBase64;
 
@@ -117,8 +118,7 @@ public class LinkItemEntity {
         int num = 0;
         try {
             Dao<LinkItemEntity, Long> dao = helper.getLinkItemInfoDao();
-            // Every row is returned here, so the loop compares topDomain in Java against all of
-            // them.
+            // Rows of the same top domain; the loop still compares topDomain in Java.
             List<LinkItemEntity> linkItemByUrl = getLinkItemByTopDomain(linkItemEntity.topDomain);
             if (linkItemByUrl != null && linkItemByUrl.size() > 0) {
                 for (LinkItemEntity linkItemEntity1 : linkItemByUrl) {
@@ -249,8 +249,7 @@ public class LinkItemEntity {
         try {
             Dao<LinkItemEntity, Long> userDao = helper.getLinkItemInfoDao();
             QueryBuilder<LinkItemEntity, Long> builder = userDao.queryBuilder();
-            // 条件建在另一个 builder 上, 所以返回全部记录 (addOrUpdate 依赖这一点来补全空的 topDomain)
-            userDao.queryBuilder().where().eq("topDomain", topDomain);
+            builder.where().eq("topDomain", topDomain);
             return builder.query();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.shijihaiwai.browser.R;
 
+import com.common.tang.config.MyConstant;
 import com.galdalix.browser.view.hmpage.my.HomePageController;
 import com.galdalix.browser.view.hmpage.my.homecellview.CellItemInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -109,6 +110,7 @@ public class AddCellAdapter extends BaseAdapter {
                 ad.title = info.menuName;
                 ad.url = info.link;
                 ad.iconPath = info.menuIcon;
+                ad.groupSign = MyConstant.MENU_INDEX;
 
                 HomePageController.getInstance().getDataModel().addCell(ad);
 

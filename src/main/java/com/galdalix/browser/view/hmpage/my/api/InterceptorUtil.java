@@ -1,6 +1,6 @@
 package com.galdalix.browser.view.hmpage.my.api;
 
-import apache.rio.meltenix_base.utils.PackageUtil;
+import apache.rio.kluas_base.utils.PackageUtil;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.ralvania.picmanager.net.aes.AESEncrypUtil;

@@ -1,0 +1,5 @@
+package com.ralvania.picmanager.listener;
+
+public interface DataBaseFinishCallBack {
+    void callBack();
+}

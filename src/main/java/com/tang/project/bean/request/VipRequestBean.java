@@ -1,0 +1,7 @@
+package com.tang.project.bean.request;
+
+/**
+ * Asks for the user's refreshed info after a VIP change.
+ */
+public class VipRequestBean extends UserRequestBean {
+}

@@ -1,0 +1,7 @@
+package com.thl.framework.common;
+
+public interface LoadingView {
+    void showLoading();
+
+    void hideLoading();
+}

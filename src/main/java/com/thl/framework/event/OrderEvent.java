@@ -1,0 +1,4 @@
+package com.thl.framework.event;
+
+public class OrderEvent {
+}
