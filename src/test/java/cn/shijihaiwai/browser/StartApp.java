@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +29,27 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.StandInServer;
+
 /**
- * The program's start, as the host starts it: the manifest's Application, then the launcher activity; prints
- * what is on screen and saves screenshots to target/screens. Run: mvn -q test -Dtest=StartApp
+ * The program's start, as the host starts it: the app's server (the stand-in, on loopback, named by the setting
+ * app.server.url), the manifest's Application, then the launcher activity; prints what is on screen and saves
+ * screenshots to target/screens. Run: mvn -q test -Dtest=StartApp
  * (not one of Surefire's default test names, so `mvn test` skips it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(StandInServer.SETTING, StandInServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
 
     @Test
     public void start() throws Exception {

@@ -56,7 +56,6 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void initData() {
         super.initData();
-        initListener();
         SkinManager.getInstance().init(this);
         ZXingLibrary.initDisplayOpinion(this);
     }
@@ -108,7 +107,7 @@ public class SplashActivity extends BaseSplashActivity {
         MyUtils.startActivityThenKill(SplashActivity.this, com.galdalix.browser.activity.MainActivity.class);
     }
 
-    private void initListener() {
+    protected void initListener() {
         calculatorRoot.setOnKeyboardClick(new CalculatorView.OnKeyboardClick() {
             @Override
             public void onClick(String str) {

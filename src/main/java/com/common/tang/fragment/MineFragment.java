@@ -357,9 +357,9 @@ public class MineFragment extends MyBaseFragment{
         if (GlobalInfo.userInfo!=null&& GlobalInfo.userInfo.getVip()>0){
             GlobalInfo.userInfo.getUserType();
             if (MyUtils.isExpired()){
+                setVipState(false);
                 this.vipHintView2.setText("您的vip专享已过期："+GlobalInfo.userInfo.getVipExpireDate());
                 this.vipHintView2.setTextColor(getResources().getColor(com.tang.v.R.color.red));
-                setVipState(false);
             }else {
                 // setVipState runs first so that the expiry text set next replaces its generic
                 // hint.

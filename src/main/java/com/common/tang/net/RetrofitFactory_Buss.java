@@ -12,11 +12,13 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Lazily created singleton that holds the Retrofit instance for the business server at
- * MyServiceConfig.BASE_URL (set at start, before the first request).
+ * MyServiceConfig.BASE_URL (set at start, before the first request); made anew when that setting
+ * has changed since.
  */
 public class RetrofitFactory_Buss {
     private static RetrofitFactory_Buss mRetrofitFactory;
     private final Retrofit mRetrofit;
+    private final String mBaseUrl = MyServiceConfig.BASE_URL;
 
     private RetrofitFactory_Buss() {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -26,7 +28,7 @@ public class RetrofitFactory_Buss {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(MyServiceConfig.BASE_URL)
+                .baseUrl(mBaseUrl)
                 .addConverterFactory(MGsonConverterFactory.create(false, ""))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -34,9 +36,9 @@ public class RetrofitFactory_Buss {
     }
 
     public static RetrofitFactory_Buss getInstance() {
-        if (mRetrofitFactory == null) {
+        if (mRetrofitFactory == null || !mRetrofitFactory.mBaseUrl.equals(MyServiceConfig.BASE_URL)) {
             synchronized (RetrofitFactory_Buss.class) {
-                if (mRetrofitFactory == null) {
+                if (mRetrofitFactory == null || !mRetrofitFactory.mBaseUrl.equals(MyServiceConfig.BASE_URL)) {
                     mRetrofitFactory = new RetrofitFactory_Buss();
                 }
             }

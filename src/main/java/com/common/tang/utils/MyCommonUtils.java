@@ -52,9 +52,10 @@ public class MyCommonUtils {
 
     /**
      * Reloads the user from the server, keeps it (stored too when signed in) and tells the pages.
+     * No loading dialog: the paying screen has finished by the time this runs.
      */
     public static void getAndSaveUserInfo(boolean isPay, Context context) {
-        MethodsRequest.getUserInfo(new BaseObserver<BaseEntity<UserVo>>(context) {
+        MethodsRequest.getUserInfo(new BaseObserver<BaseEntity<UserVo>>() {
             @Override
             public void onNext(BaseEntity<UserVo> response) {
                 if (!MyUtils.isResponseSuccess(response) || response.getData() == null) return;

@@ -49,6 +49,9 @@ import com.galdalix.browser.view.toolbar.UrlInputView;
 import com.galdalix.eg.dec.SunViewContextMenuInfo;
 import com.galdalix.eg.interfc.ISunViewFac;
 import com.ralvania.picmanager.widget.password.SecretManager;
+import com.thl.thl_advertlibrary.helper.InterctionChuanshanjiaAdvertHelper;
+import com.thl.thl_advertlibrary.network.bean.AdvertModel;
+import com.thl.thl_advertlibrary.utils.AdvertUtils;
 import com.video.ks.util.BackPressedListener;
 import com.zhy.changeskin.SkinManager;
 
@@ -147,8 +150,12 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
         mainPresenter3.onMainUiLoaded(savedInstanceState);
         fullCtl.setPersistentMode(fullCtl.getPersistentMode(), false);
 
-        // The vault password, as RootSecretActivity shows it
-        if (!SPUtils.isDisguiseType(this)) {
+        // The vault password, as RootSecretActivity shows it. Only the splash hands over the unlock
+        // state: links, searches and a restored screen start locked.
+        if (savedInstanceState != null || getIntent().getAction() != null) {
+            SPUtils.setPassReslut(this, false);
+        }
+        if (!dropLockIfOff()) {
             mSecretViewProxy = SecretManager.getProxy(this);
             mSecretViewProxy.init();
         }
@@ -383,6 +390,9 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
     protected void onResume() {
         super.onResume();
         mainPresenter3.onResume();
+        if (dropLockIfOff()) {
+            return;
+        }
         if (SPUtils.getBackGroundState(this) && SPUtils.getShowPwdSate(this)) {
             if (mSecretViewProxy == null) {
                 mSecretViewProxy = SecretManager.getProxy(this);
@@ -398,9 +408,24 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
     protected void onPause() {
         super.onPause();
         mainPresenter3.onPause();
-        if (mSecretViewProxy != null) {
+        if (!dropLockIfOff() && mSecretViewProxy != null) {
             mSecretViewProxy.showPasswordIfNeed();
         }
+    }
+
+    /**
+     * With the numeric lock off and no calculator disguise nothing asks for the password.
+     */
+    private boolean dropLockIfOff() {
+        if (SPUtils.getIsShowPwd(this) || SPUtils.isDisguiseType(this)) {
+            return false;
+        }
+        if (mSecretViewProxy != null) {
+            mSecretViewProxy.hidePassword();
+            mSecretViewProxy.release();
+            mSecretViewProxy = null;
+        }
+        return true;
     }
 
     @Override
@@ -468,11 +493,41 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
 
     private void checkExit() {
         if (System.currentTimeMillis() - mLastBackTime < 2000) {
-            super.onBackPressed();
+            showQuitAdv();
         } else {
             mLastBackTime = System.currentTimeMillis();
             Toast.makeText(this, R.string.main_exit_hint, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Leaving shows the "quit" advert as RootSecretActivity does: its dismissal closes the screen;
+     * without one it closes at once.
+     */
+    private void showQuitAdv() {
+        AdvertModel quitAdvert = AdvertUtils.searchFirstAdvertByLocation("quit");
+        if (quitAdvert == null) {
+            super.onBackPressed();
+            return;
+        }
+        InterctionChuanshanjiaAdvertHelper helper = new InterctionChuanshanjiaAdvertHelper(this, quitAdvert);
+        helper.initAdvert();
+        helper.setListener(new InterctionChuanshanjiaAdvertHelper.OnIntercrionAdvertListener() {
+            @Override
+            public void advertDismiss() {
+                helper.onDestroy();
+                finish();
+            }
+
+            @Override
+            public void advertClick() {
+            }
+
+            @Override
+            public void initSuccess() {
+            }
+        });
+        helper.loadExpressAd(2);
     }
 
     @Override

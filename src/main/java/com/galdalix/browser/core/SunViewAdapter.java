@@ -11,10 +11,12 @@ import android.widget.TextView;
 import cn.shijihaiwai.browser.R;
 
 import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.evt.EvtDesk;
 import com.galdalix.browser.utils.PageTool;
 import com.galdalix.eg.interfc.ISunView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +93,7 @@ public class SunViewAdapter extends BaseAdapter implements IDeskModel, IDeskMode
             if (state == null) {
                 continue;
             }
-            Tab tab = new Tab(this, mActivity, id, state,
-                    id == currentId ? getCurrentUrl() : null, id == currentId ? getCurrentTitle() : null);
+            Tab tab = new Tab(this, mActivity, id, state);
             mTabs.add(tab);
             EventBus.getDefault().post(new EvtDesk(EvtDesk.DESK_CREATING).setDeskId(id).setWillBeSelected(false));
             mNextId = Math.max(mNextId, id + 1);
@@ -117,26 +118,37 @@ public class SunViewAdapter extends BaseAdapter implements IDeskModel, IDeskMode
     }
 
     /**
-     * Drops the incognito tabs' files, whose key is gone.
+     * Drops the incognito tabs' files, whose key is gone, and the ids left without a file.
      */
     public void clearEncryptedState() {
+        StringBuilder kept = new StringBuilder();
         for (int id : savedIds()) {
             DeskStateSaver.deleteStateFile(id, mActivity, true);
+            if (new File(mActivity.getFilesDir(), DeskStateSaver.getFilename(false, id)).exists()) {
+                kept.append(kept.length() > 0 ? "," : "").append(id);
+            }
         }
+        mPrefs.edit().putString(KEY_IDS, kept.toString()).apply();
     }
 
+    /**
+     * A tab that only shows the home page, with no pages behind or ahead of it, has nothing to restore.
+     */
     public void saveState() {
         StringBuilder ids = new StringBuilder();
         for (Tab tab : mTabs) {
-            if (tab.saveStateToFile() != null) {
+            boolean bareHome = tab.isHomePage() && !tab.canGoBack() && !tab.canGoForward();
+            if (!bareHome && tab.saveStateToFile() != null) {
                 ids.append(ids.length() > 0 ? "," : "").append(tab.getId());
             }
         }
         Tab current = getCurrentDesk();
+        // An incognito tab's address stays only in its encrypted file.
+        boolean shown = current != null && !BrowserSettings.getInstance().getIncognitoMode();
         mPrefs.edit().putString(KEY_IDS, ids.toString())
                 .putInt(KEY_CURRENT, current != null ? current.getId() : INVALID_DESK_ID)
-                .putString(KEY_URL, current != null ? current.getUrl() : null)
-                .putString(KEY_TITLE, current != null ? current.getTitle() : null)
+                .putString(KEY_URL, shown ? current.getUrl() : null)
+                .putString(KEY_TITLE, shown ? current.getTitle() : null)
                 .apply();
     }
 

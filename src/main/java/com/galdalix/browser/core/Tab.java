@@ -1,12 +1,16 @@
 package com.galdalix.browser.core;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 
 import cn.shijihaiwai.browser.R;
@@ -14,6 +18,8 @@ import cn.shijihaiwai.browser.R;
 import com.di.AppDi;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.db.access.BrowserContract;
+import com.galdalix.browser.db.orm.entity.LinkItemEntity;
 import com.galdalix.browser.download.LightningDownloadListener;
 import com.galdalix.browser.evt.EvtDesk;
 import com.galdalix.browser.evt.EvtSunViewLifeCur;
@@ -107,15 +113,23 @@ public class Tab {
     }
 
     /**
-     * A tab read back from its file; its pages are built when it is first shown.
+     * A tab read back from its file; its pages are built when it is first shown, its address and
+     * title are read from the saved history at once.
      */
-    Tab(SunViewAdapter host, MainActivity activity, int id, DeskStateSaver.DeskState state, String url, String title) {
+    Tab(SunViewAdapter host, MainActivity activity, int id, DeskStateSaver.DeskState state) {
         this(host, activity, id, state.parentId);
         mSavedState = state.state;
         mLastShownTimestamp = state.lastShownTimestamp;
         mOpenerAppId = state.openerAppId;
-        mSavedUrl = url;
-        mSavedTitle = title;
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(state.state, 0, state.state.length);
+        parcel.setDataPosition(0);
+        Bundle history = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        if (history != null) {
+            mSavedUrl = history.getString(SunViewHisList.EXT_CURRENT_URL);
+            mSavedTitle = history.getString(SunViewHisList.EXT_CURRENT_TITLE);
+        }
     }
 
     private final ISunViewCb mClient = new SunViewCbImpl() {
@@ -125,7 +139,7 @@ public class Tab {
             mFinished = false;
             mStoped = false;
             mContentArrived = false;
-            post(EvtSunViewLifeCur.PAGE_LOAD_STARTED).setUrl(url);
+            post(evt(EvtSunViewLifeCur.PAGE_LOAD_STARTED).setUrl(url));
         }
 
         @Override
@@ -137,7 +151,8 @@ public class Tab {
             mHisList.updateCurrentStatus(view);
             mFinished = true;
             mContentArrived = true;
-            post(EvtSunViewLifeCur.PAGE_LOAD_FINISHED).setUrl(url);
+            recordVisit(view, url);
+            post(evt(EvtSunViewLifeCur.PAGE_LOAD_FINISHED).setUrl(url));
         }
 
         @Override
@@ -151,7 +166,7 @@ public class Tab {
                 return;
             }
             mHisList.onProgressChanged(view, newProgress);
-            post(EvtSunViewLifeCur.LOAD_PROGRESS_CHANGED).setProg(newProgress);
+            post(evt(EvtSunViewLifeCur.LOAD_PROGRESS_CHANGED).setProg(newProgress));
         }
 
         @Override
@@ -162,7 +177,7 @@ public class Tab {
             if (mHisList.getCurrentItem() != null) {
                 mHisList.updateCurrentStatus(view);
             }
-            post(EvtSunViewLifeCur.PAGE_TITLE_CHANGED).setTitle(title);
+            post(evt(EvtSunViewLifeCur.PAGE_TITLE_CHANGED).setTitle(title));
         }
 
         @Override
@@ -170,7 +185,7 @@ public class Tab {
             if (mHisList.getCurrentItem() != null) {
                 mHisList.updateCurrentStatus(view);
             }
-            post(EvtSunViewLifeCur.FAVICON_CHANGED);
+            post(evt(EvtSunViewLifeCur.FAVICON_CHANGED));
         }
 
         @Override
@@ -240,10 +255,27 @@ public class Tab {
         }
     };
 
-    private EvtSunViewLifeCur post(int state) {
-        EvtSunViewLifeCur evt = new EvtSunViewLifeCur(getSunView()).setState(state).setDeskId(mId);
+    /**
+     * A visited web page goes into the history and counts for the home page's most-visited links;
+     * nothing is kept in incognito mode.
+     */
+    private void recordVisit(ISunView view, String url) {
+        if (view.getSunViewType() != 1 || !URLUtil.isNetworkUrl(url) || browserSettings.getIncognitoMode()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", view.getTitle());
+        mContext.getContentResolver().insert(BrowserContract.History.CONTENT_URI, values);
+        LinkItemEntity.getInstance().addOrUpdateLimt(mContext, view.getTitle(), url, null, view.getFavicon());
+    }
+
+    private EvtSunViewLifeCur evt(int state) {
+        return new EvtSunViewLifeCur(getSunView()).setState(state).setDeskId(mId);
+    }
+
+    private void post(EvtSunViewLifeCur evt) {
         EventBus.getDefault().post(evt);
-        return evt;
     }
 
     private void onHistoryChanged(String msg) {
@@ -292,7 +324,7 @@ public class Tab {
             item.getSunView().loadUrl(url);
         }
         mFinished = false;
-        post(EvtSunViewLifeCur.START_DESK_LOAD_URL_LISTENER).setInitLoad(true).setUrl(url);
+        post(evt(EvtSunViewLifeCur.START_DESK_LOAD_URL_LISTENER).setInitLoad(true).setUrl(url));
     }
 
     public void goHome() {
@@ -451,7 +483,7 @@ public class Tab {
     public void doDOMContentLoaded() {
         if (!mFinished) {
             mFinished = true;
-            post(EvtSunViewLifeCur.PAGE_LOAD_FINISHED);
+            post(evt(EvtSunViewLifeCur.PAGE_LOAD_FINISHED));
         }
     }
 

@@ -285,12 +285,12 @@ public abstract class RootBootActivity extends AppCompatActivity {
     }
 
     /**
-     * mTimeCount is not nulled, so every call cancels and finishes the same instance again.
+     * The countdown is dropped, so its end cannot ask for skip() a second time.
      */
     private void stopTick() {
         if (mTimeCount != null) {
             mTimeCount.cancel();
-            mTimeCount.onFinish();
+            mTimeCount = null;
         }
     }
 

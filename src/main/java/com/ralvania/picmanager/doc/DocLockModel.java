@@ -353,6 +353,8 @@ public class DocLockModel {
                         Object object = indexMap.get(md5Name);
                         if (object instanceof LockDocBean) {
                             LockDocBean docBean = (LockDocBean) object;
+                            //文件夹可能已被重命名，以实际位置为准
+                            docBean.setLockPath(f.getAbsolutePath());
                             lockDocBeanList.add(docBean);
                         }
                     }

@@ -31,10 +31,6 @@ public class ChangePwdActivity extends RootNoPermissionActivity {
 
     private SecretHelper mSecretHelper;
     private boolean mShowPasswordViewFirst;
-    /**
-     * Unlock state before this screen; SecretHelper.show clears it, so it is put back on leaving.
-     */
-    private boolean mWasPassed;
 
     /**
      * isNumpad false sets the calculator password instead (SetCalculatorActivity).
@@ -57,11 +53,9 @@ public class ChangePwdActivity extends RootNoPermissionActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         mShowPasswordViewFirst = getIntent().getBooleanExtra(SHOW_PASSWORD_VIEW_FIRST, false);
-        mWasPassed = SPUtils.isPassed(this);
         mSecretHelper = new SecretHelper(new Handler(Looper.getMainLooper()), new SecretHelper.PasswordCallback() {
             @Override
             public void checkPwdRight() {
-                mWasPassed = true;
                 EventBus.getDefault().post(new ChangePswEvent(true, mShowPasswordViewFirst));
                 ToastUtils.show("密码设置成功");
                 finish();
@@ -90,7 +84,10 @@ public class ChangePwdActivity extends RootNoPermissionActivity {
 
     @Override
     protected void initData() {
+        // show(true) clears the unlock state meant for the overlay; the screen behind stays unlocked
+        boolean passed = SPUtils.isPassed(this);
         mSecretHelper.show(true);
+        SPUtils.setPassReslut(this, passed);
         // Without an old password there is nothing to check, so a new one is set directly.
         if (!mShowPasswordViewFirst && !TextUtils.isEmpty(SPUtils.getPassword(this))) {
             mSecretHelper.modifyPasscode();
@@ -104,7 +101,6 @@ public class ChangePwdActivity extends RootNoPermissionActivity {
 
     @Override
     protected void onDestroy() {
-        SPUtils.setPassReslut(this, mWasPassed);
         mSecretHelper.release();
         super.onDestroy();
     }

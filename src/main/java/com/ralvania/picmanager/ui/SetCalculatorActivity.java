@@ -15,13 +15,13 @@ import com.ralvania.picmanager.widget.password.CalculatorView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sets the calculator password (4 to 6 digits, typed then confirmed with "%"), stored as the vault
- * password that the calculator accepts. Opened through ChangePwdActivity.start it also posts
+ * Sets the calculator password (4 digits, typed then confirmed with "%"), stored as the vault
+ * password: the calculator accepts it, and so does the numeric overlay after a return from the
+ * background. Opened through ChangePwdActivity.start it also posts
  * ChangePswEvent, which switches to calculator mode.
  */
 public class SetCalculatorActivity extends RootNoPermissionActivity {
-    private static final int MIN = 4;
-    private static final int MAX = 6;
+    private static final int LENGTH = 4;
 
     private TextView mTip;
     private TextView mInput;
@@ -45,7 +45,7 @@ public class SetCalculatorActivity extends RootNoPermissionActivity {
 
     @Override
     protected void initData() {
-        mTip.setText("请输入" + MIN + "-" + MAX + "位数字密码，按%确认");
+        mTip.setText("请输入" + LENGTH + "位数字密码，按%确认");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SetCalculatorActivity extends RootNoPermissionActivity {
             @Override
             public void onClick(String key) {
                 String content = mInput.getText().toString();
-                if (key.matches("\\d") && content.length() < MAX) {
+                if (key.matches("\\d") && content.length() < LENGTH) {
                     mInput.setText(content + key);
                 }
             }
@@ -90,8 +90,8 @@ public class SetCalculatorActivity extends RootNoPermissionActivity {
 
     private void submit(String input) {
         mInput.setText("");
-        if (input.length() < MIN) {
-            ToastUtils.show("请输入" + MIN + "-" + MAX + "位数字密码");
+        if (input.length() < LENGTH) {
+            ToastUtils.show("请输入" + LENGTH + "位数字密码");
         } else if (mFirst == null) {
             mFirst = input;
             mTip.setText("请再次输入密码，按%确认");

@@ -1,5 +1,6 @@
 package com.galdalix.browser.db.orm;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.common.tang.MyApplication;
@@ -16,15 +17,19 @@ import java.sql.SQLException;
  */
 public class MainDbHelper extends OrmLiteSqliteOpenHelper {
     private static MainDbHelper sInstance;
+    private final Context mContext;
     private Dao<LinkItemEntity, Long> mLinkItemDao;
 
-    private MainDbHelper() {
-        super(MyApplication.getContext(), "browser_main.db", null, 1);
+    private MainDbHelper(Context context) {
+        super(context, "browser_main.db", null, 1);
+        mContext = context;
     }
 
+    /** The helper of the running application (a new application gets its own). */
     public static synchronized MainDbHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new MainDbHelper();
+        Context context = MyApplication.getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new MainDbHelper(context);
         }
         return sInstance;
     }

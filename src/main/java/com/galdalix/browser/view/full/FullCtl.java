@@ -48,6 +48,7 @@ public class FullCtl {
                 if (mTopBar.getHeight() != mControlContainerHeight || mBottomBar.getHeight() != mBottomContainerHeight) {
                     mControlContainerHeight = mTopBar.getHeight();
                     mBottomContainerHeight = mBottomBar.getHeight();
+                    syncEdges();
                     moveBars(mBarsShown, 0);
                 }
             }
@@ -133,6 +134,17 @@ public class FullCtl {
         mAnim.setContentTopTo(show && !overlay ? mControlContainerHeight : 0);
         mAnim.setContentBottomTo(show && !overlay ? mBottomContainerHeight : 0);
         mAnim.start(duration);
+    }
+
+    /**
+     * FullAnim moves the edges on from where they are now.
+     */
+    private void syncEdges() {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mContent.getLayoutParams();
+        mAnim.mLinearControlBottom = mControlContainerHeight + mTopBar.getTranslationY();
+        mAnim.mLinearContentTop = lp.topMargin;
+        mAnim.mLinearContentBottom = lp.bottomMargin;
+        mAnim.mLinearBottomTop = mBottomContainerHeight - mBottomBar.getTranslationY();
     }
 
     void setControlBottom(float v) {

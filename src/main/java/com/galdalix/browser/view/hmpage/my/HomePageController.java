@@ -70,7 +70,14 @@ public class HomePageController {
         return sInstance;
     }
 
+    /**
+     * A new HomeBase (after HomePageView.release()) gets new views and loads the server's lists again.
+     */
     public void setHomeBase(HomeBase homeBase) {
+        if (mHomeBase != null && mHomeBase != homeBase) {
+            mViewPager = null;
+            mMenuGroups = null;
+        }
         mHomeBase = homeBase;
     }
 
@@ -96,13 +103,16 @@ public class HomePageController {
                 }
             });
             mCellView.loadData(mDataModel.getCells());
-            loadServerLists();
         }
         return mViewPager;
     }
 
+    /**
+     * Until the server's lists have come (e.g. it was unreachable), each showing asks for them again.
+     */
     public void onResume() {
         if (mViewPager == null) return;
+        if (mMenuGroups == null) loadServerLists();
         int page = mHomeBase != null ? mHomeBase.getCurPage() : -1;
         if (page >= 0) mViewPager.setCurrentItem(page, false);
         loadLinks();

@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * File manager of the device storage, sorted by name, date or size. Checked entries can be copied,
  * cut (then pasted in another folder) or deleted; the floating menu makes a folder or a file.
- * Started with EXTRA_PICK it only picks files and returns their paths (RESULT_PATHS) to lock.
+ * Started with EXTRA_PICK it also returns the checked files' paths (RESULT_PATHS) to lock.
  */
 public class InternalActivity extends BasePwdActivity {
     public static final String EXTRA_PICK = "pick";
@@ -85,7 +85,6 @@ public class InternalActivity extends BasePwdActivity {
         RecyclerView list = findViewById(R.id.file_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(mAdapter);
-        floatingActionMenu.setVisibility(mIsPick ? View.GONE : View.VISIBLE);
         // The title-bar buttons are shown and hidden with their labels (their parents).
         ((View) mCancelFromOther.getParent()).setVisibility(mIsPick ? View.VISIBLE : View.GONE);
     }
@@ -149,10 +148,10 @@ public class InternalActivity extends BasePwdActivity {
 
     private void refreshBars() {
         int count = checked().size();
-        mBottomLayout.setVisibility(!mIsPick && count > 0 ? View.VISIBLE : View.GONE);
+        mBottomLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         mOtherBottomLayout.setVisibility(mIsPick ? View.VISIBLE : View.GONE);
         mOtherBottomText.setText("加密选中的文件(" + count + ")");
-        ((View) mPast.getParent()).setVisibility(!mIsPick && !mClipboard.isEmpty() ? View.VISIBLE : View.GONE);
+        ((View) mPast.getParent()).setVisibility(!mClipboard.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void toClipboard(boolean cut) {

@@ -1,0 +1,125 @@
+package com.galdalix.browser.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import apache.rio.kluas_base.utils.SPUtils;
+import cn.shijihaiwai.browser.R;
+import cn.shijihaiwai.browser.StartApp;
+
+import com.galdalix.browser.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntentHandlerTest {
+
+    private static String loaded(Tab tab) {
+        WebView view = (WebView) (tab.getTempView() != null ? tab.getTempView() : tab.getSunView());
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** Links from other apps start the screen locked: the user types the vault password on its keypad. */
+    private static void unlock(MainActivity main) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View lock = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("window-passwordView", lock.getTag());
+        for (int key : new int[]{R.id.keyboard_key_1, R.id.keyboard_key_2, R.id.keyboard_key_3, R.id.keyboard_key_4}) {
+            lock.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(lock.getParent());
+    }
+
+    private static Intent view(String url, String appId) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (appId != null) {
+            intent.putExtra(IntentHandler.APPLICATION_ID, appId);
+        }
+        return intent;
+    }
+
+    @Test
+    public void theManifestRoutesLinksSearchesVoiceResultsAndTheGuideToTheBrowser_theGuideGetsTheHomePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent : Arrays.asList(view("http://www.example.org/", null), view("https://www.example.org/", null),
+                new Intent(Intent.ACTION_SEARCH), new Intent("android.speech.action.VOICE_SEARCH_RESULTS"),
+                new Intent(app.getPackageName() + ".mainpage"))) {
+            assertEquals(intent.toString(), MainActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        SPUtils.setPassword(app, "1234");
+        SPUtils.setShowPwdNotify(app, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app.getPackageName() + ".mainpage")).setup().get();
+        StartApp.idle();
+        unlock(main);
+        assertEquals(1, main.getModel().getCount());
+        assertTrue(main.getModel().getCurrentDesk().isHomePage());
+    }
+
+    @Test
+    public void linksFromOtherAppsOpenInTabs_searchesAndVoiceResultsSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.setPassword(app, "1234");
+        SPUtils.setShowPwdNotify(app, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                view("http://www.example.org/news.html", "com.example.reader")).setup();
+        StartApp.idle();
+        MainActivity main = controller.get();
+        unlock(main);
+        SunViewAdapter model = main.getModel();
+        assertNull("a link from an app asks nothing", ShadowDialog.getLatestDialog());
+        assertEquals(1, model.getCount());
+        Tab reader = model.getCurrentDesk();
+        assertEquals("http://www.example.org/news.html", loaded(reader));
+
+        controller.newIntent(view("http://www.example.org/more.html", "com.example.reader"));
+        StartApp.idle();
+        assertEquals(1, model.getCount());
+        assertEquals("http://www.example.org/more.html", loaded(reader));
+
+        controller.newIntent(view("https://www.example.com/", null));
+        StartApp.idle();
+        assertEquals(2, model.getCount());
+        Tab other = model.getCurrentDesk();
+        assertEquals("https://www.example.com/", loaded(other));
+
+        controller.newIntent(view("http://www.example.net/", app.getPackageName()));
+        StartApp.idle();
+        assertEquals(2, model.getCount());
+        assertEquals("http://www.example.net/", loaded(other));
+
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cats"));
+        StartApp.idle();
+        assertEquals(main.getString(R.string.search_url, "cats"), loaded(model.getCurrentDesk()));
+
+        controller.newIntent(new Intent("android.speech.action.VOICE_SEARCH_RESULTS").putStringArrayListExtra(
+                "android.speech.extras.VOICE_SEARCH_RESULT_STRINGS", new ArrayList<>(Arrays.asList("two dogs"))));
+        StartApp.idle();
+        assertEquals(main.getString(R.string.search_url, "two+dogs"), loaded(model.getCurrentDesk()));
+        assertSame(other, model.getCurrentDesk());
+    }
+}
