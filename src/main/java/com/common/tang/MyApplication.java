@@ -1,6 +1,8 @@
 package com.common.tang;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import cn.shijihaiwai.browser.R;
 
@@ -8,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.db.DaoMgr;
 import com.di.AppDi;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.service.BootBroadcastReceiver;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +44,8 @@ public class MyApplication extends RootApp {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DaoMgr.init(this);
         ZDown.init(this);
+        // Since Android 7 network changes reach only receivers registered at run time.
+        registerReceiver(new BootBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         KsAdSDK.init(this, new SdkConfig.Builder().appId(getString(R.string.ks_app_id))
                 .appName(getString(R.string.app_name)).build());
     }

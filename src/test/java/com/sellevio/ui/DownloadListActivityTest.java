@@ -75,7 +75,6 @@ public class DownloadListActivityTest {
 
     /** /small at once; /big honours Range, and a download from 0 stops after half until the gate opens. */
     private String serve() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; System.out.println("DBG start");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/small", ex -> {
@@ -177,10 +176,10 @@ public class DownloadListActivityTest {
         assertEquals("movie.mp4", text(row(list, 0), R.id.download_item_name));
         await(() -> text(row(list, 0), R.id.download_item_action).equals("暂停"));
         row(list, 0).findViewById(R.id.download_item_action).performClick();
+        gate.release();
         await(() -> text(row(list, 0), R.id.download_item_state).equals("已暂停"));
         assertFalse(bigFile.exists());
-        gate.release();
-        System.out.println("DBG resume");
+        Thread.sleep(500); // the paused connection winds down, as it has by the time a user taps again
         row(list, 0).findViewById(R.id.download_item_action).performClick();
         await(() -> text(row(list, 0), R.id.download_item_state).equals("下载完成"));
         assertTrue(ranges.toString(), ranges.stream().anyMatch(r -> r.matches("bytes=[1-9]\\d*-")));

@@ -18,6 +18,7 @@ import cn.shijihaiwai.browser.R;
 import com.common.tang.MyApplication;
 import com.common.tang.dialog.AgreementAlert;
 import com.common.tang.helper.ContactServerHelper;
+import com.galdalix.browser.activity.GuideActivity;
 import com.meltenix.imagepicker.utils.ToastUtils;
 import com.ralvania.picmanager.widget.dialog.DialogHelper;
 import com.ralvania.picmanager.widget.password.CalculatorView;
@@ -104,7 +105,10 @@ public class SplashActivity extends BaseSplashActivity {
             //失败后清除共享参数
             SPUtils.setPassReslut(MyApplication.mContext, false);
         }
-        MyUtils.startActivityThenKill(SplashActivity.this, com.galdalix.browser.activity.MainActivity.class);
+        // The first start shows the guide, whose last page opens the main screen.
+        boolean first = (Boolean) SPUtils.get(this, SPUtils.IS_FIRST, true);
+        MyUtils.startActivityThenKill(SplashActivity.this, first ? GuideActivity.class
+                : com.galdalix.browser.activity.MainActivity.class);
     }
 
     protected void initListener() {

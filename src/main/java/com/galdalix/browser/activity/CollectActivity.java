@@ -1,6 +1,8 @@
 package com.galdalix.browser.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -69,6 +71,10 @@ public class CollectActivity extends MyBaseAppActivity {
         divider.setDrawable(drawable);
         recyclerView.addItemDecoration(divider);
         adapter.setRecycleListener(itemOnClickedListener);
+        adapter.setRecycleListener((CollectItemAdapter.IItemOnClickedListener) (position, bean) -> {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((CollectionBean) bean).getCollectUrl()), this, MainActivity.class));
+            finish();
+        });
         recyclerView.setEmptyView(emptyView);
         initCollectData();
     }

@@ -240,6 +240,9 @@ public class CollectItemAdapter  extends RecyclerView.Adapter<CollectItemAdapter
      * Listeners are set again on every bind so they capture the bean for this position.
      */
     private void handlItemOnClick(CollectItemAdapter.ViewHolder holder, int position, CollectionBean collectionBean) {
+        holder.itemView.setOnClickListener(view -> {
+            if (itemOnClickedListener1 != null) itemOnClickedListener1.onClick(position, collectionBean);
+        });
         holder.cbCollect.setOnClickListener(view -> {
             // The CheckBox has already toggled itself, so its state is copied to the bean and no
             // redraw is needed.

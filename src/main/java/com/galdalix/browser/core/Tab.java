@@ -18,6 +18,7 @@ import cn.shijihaiwai.browser.R;
 import com.di.AppDi;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.db.access.BookmarkAccess;
 import com.galdalix.browser.db.access.BrowserContract;
 import com.galdalix.browser.db.orm.entity.LinkItemEntity;
 import com.galdalix.browser.download.LightningDownloadListener;
@@ -184,6 +185,10 @@ public class Tab {
         public void onReceivedIcon(ISunView view, Bitmap icon) {
             if (mHisList.getCurrentItem() != null) {
                 mHisList.updateCurrentStatus(view);
+            }
+            // The site's icon for the bookmark and history rows.
+            if (icon != null && view.getUrl() != null && !browserSettings.getIncognitoMode()) {
+                BookmarkAccess.getInstance().updateBookmarkFavIcon(mContext, view.getUrl(), view.getUrl(), icon);
             }
             post(evt(EvtSunViewLifeCur.FAVICON_CHANGED));
         }

@@ -36,6 +36,7 @@ public class CalculatorTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
         SPUtils.put(app, "is_disguise", 4);
+        SPUtils.put(app, SPUtils.IS_FIRST, false);
         SPUtils.setPassword(app, "2468");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,7 @@ public class SplashAdvertTest {
     private static SplashActivity launch() throws Exception {
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
         Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, SPUtils.IS_FIRST, false);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return (SplashActivity) Robolectric.buildActivity(StartApp.launcherClass(intent), intent).setup().get();
     }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import apache.rio.kluas_base.utils.SPUtils;
+
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
@@ -32,6 +34,7 @@ public class StartTest {
 
     private SplashActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, SPUtils.IS_FIRST, false); // the first-run guide was seen (GuideTest)
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class, StartApp.launcherClass(intent));
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();

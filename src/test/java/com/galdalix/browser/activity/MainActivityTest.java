@@ -52,6 +52,7 @@ public class MainActivityTest {
     /** The program's start: launcher -> splash -> consent -> the main screen it hands over to. */
     public static ActivityController<MainActivity> startFromLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, SPUtils.IS_FIRST, false); // the first-run guide was seen (GuideTest)
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends android.app.Activity> splashScreen =
                 Robolectric.buildActivity(StartApp.launcherClass(launch), launch).setup();

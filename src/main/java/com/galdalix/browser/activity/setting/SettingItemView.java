@@ -15,21 +15,25 @@ import androidx.fragment.app.FragmentActivity;
 import cn.shijihaiwai.browser.R;
 
 import com.di.AppDi;
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.core.OrientationMgr;
 import com.galdalix.browser.update.ASupdateAsist;
+import com.galdalix.browser.view.full.FullSetting;
 
 import javax.inject.Inject;
 
 /**
  * One row of the browser settings, chosen by the XML attribute settingItem: a switch (restore tabs,
- * slide back/forward, no images), the screen rotation choice, or an entry that opens clearing
+ * slide back/forward, no images, auto fullscreen), the screen rotation choice, or an entry that opens clearing
  * data, the default-browser screen, the update check or the feedback screen.
  */
 public class SettingItemView extends LinearLayout {
     static final int RESTORE_TABS = 0, SLIDE = 1, NO_IMAGE = 2, ROTATE = 3, CLEAR_DATA = 4,
-            DEFAULT_BROWSER = 5, CHECK_UPDATE = 6, FEEDBACK = 7;
+            DEFAULT_BROWSER = 5, CHECK_UPDATE = 6, FEEDBACK = 7, AUTO_FULL = 8;
     private static final int[] TITLES = {R.string.setting_restore_tabs, R.string.setting_slide,
             R.string.setting_no_image, R.string.setting_rotate, R.string.setting_clear_data,
-            R.string.default_browser_title, R.string.setting_check_update, R.string.setting_feedback};
+            R.string.default_browser_title, R.string.setting_check_update, R.string.setting_feedback,
+            R.string.setting_auto_full};
 
     @Inject
     PreferenceManager mPreferences;
@@ -48,7 +52,7 @@ public class SettingItemView extends LinearLayout {
         ((TextView) findViewById(R.id.setting_item_title)).setText(TITLES[mItem]);
         mValue = findViewById(R.id.setting_item_value);
         mSwitch = findViewById(R.id.setting_item_switch);
-        if (mItem <= NO_IMAGE) {
+        if (mItem <= NO_IMAGE || mItem == AUTO_FULL) {
             mSwitch.setChecked(isOn());
         } else {
             mSwitch.setVisibility(GONE);
@@ -63,6 +67,7 @@ public class SettingItemView extends LinearLayout {
     private boolean isOn() {
         if (mItem == RESTORE_TABS) return mPreferences.getRestoreLostDesksEnabled();
         if (mItem == SLIDE) return BrowserSettings.getInstance().isSlideToBackOrForward();
+        if (mItem == AUTO_FULL) return BrowserSettings.getInstance().supportAutoFullScreen();
         return mPreferences.getNoImageModeIndex() > 0;
     }
 
@@ -72,10 +77,12 @@ public class SettingItemView extends LinearLayout {
             case RESTORE_TABS:
             case SLIDE:
             case NO_IMAGE:
+            case AUTO_FULL:
                 boolean on = !mSwitch.isChecked();
                 mSwitch.setChecked(on);
                 if (mItem == RESTORE_TABS) mPreferences.setRestoreLostDesksEnabled(on);
                 else if (mItem == SLIDE) BrowserSettings.getInstance().setSlideToBackOrForward(on);
+                else if (mItem == AUTO_FULL) FullSetting.getInstance(context).setAutoFullScreenMode(on);
                 else mPreferences.setNoImageModeIndex(on ? 1 : 0);
                 break;
             case ROTATE:
@@ -84,6 +91,9 @@ public class SettingItemView extends LinearLayout {
                         .setTitle(R.string.setting_rotate)
                         .setSingleChoiceItems(names, BrowserSettings.getInstance().getRoateScreenstate().ordinal(), (dialog, which) -> {
                             BrowserSettings.getInstance().setRoateScreenstate(RotateScreenType.values()[which]);
+                            if (MainActivity.getInstance() != null) {
+                                OrientationMgr.updateOrientation(MainActivity.getInstance(), RotateScreenType.values()[which]);
+                            }
                             mValue.setText(names[which]);
                             dialog.dismiss();
                         })

@@ -76,7 +76,7 @@ public class FullSetting
 		return mSp.getBoolean(BROWSER_AUTO_FULLSCREEN_MODE, false);
 	}
 	
-	void setAutoFullScreenMode(boolean autoFullScreen)
+	public void setAutoFullScreenMode(boolean autoFullScreen)
 	{
 		SharedPreferences.Editor editor = mSp.edit();
 		editor.putBoolean(BROWSER_AUTO_FULLSCREEN_MODE, autoFullScreen);

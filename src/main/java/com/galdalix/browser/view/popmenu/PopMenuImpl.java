@@ -4,7 +4,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.shijihaiwai.browser.R;
 
@@ -17,6 +19,7 @@ import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.core.Tab;
+import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.galdalix.browser.night.NightManager;
 import com.sellevio.ZDown;
 
@@ -48,7 +51,30 @@ public class PopMenuImpl implements IPopMenu {
         } else {
             mMenuView.setCurrentPageEnable();
         }
+        showCollectItem(desk);
         mMenuView.show();
+    }
+
+    /**
+     * On a page the menu offers to add it to the favourites, or to take it out of them.
+     */
+    private void showCollectItem(Tab desk) {
+        TextView item = mMenuView.findViewById(R.id.menu_add_collect);
+        String url = desk == null || desk.isHomePage() ? null : desk.getUrl();
+        item.setVisibility(url == null ? View.GONE : View.VISIBLE);
+        if (url == null) {
+            return;
+        }
+        boolean collected = CollectionBean.existWithUrl(url);
+        item.setText(collected ? R.string.menu_collect_remove : R.string.menu_collect_add);
+        item.setOnClickListener(v -> {
+            hide();
+            if (collected) {
+                CollectionBean.delete(url);
+            } else {
+                CollectionBean.addOrUpdate(new CollectionBean(desk.getTitle(), url));
+            }
+        });
     }
 
     public void hide() {
