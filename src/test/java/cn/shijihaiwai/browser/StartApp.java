@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,12 +34,14 @@ import server.StandInServer;
 
 /**
  * The program's start, as the host starts it: the app's server (the stand-in, on loopback, named by the setting
- * app.server.url), the manifest's Application, then the launcher activity; prints what is on screen and saves
- * screenshots to target/screens. Run: mvn -q test -Dtest=StartApp
+ * app.server.url), the manifest's Application, then the launcher activity, the first-start consent and guide, the
+ * main screen with its vault password (set to 1234) and its four pages; prints what is on each screen and saves
+ * screenshots to target/screens. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (not one of Surefire's default test names, so `mvn test` skips it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
     @BeforeClass
@@ -61,23 +64,60 @@ public class StartApp {
         show("1-splash", splash);
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent != null && consent.isShowing()) {
-            View agree = findText(consent.getWindow().getDecorView(), "同意");
-            if (agree != null) agree.performClick();
+            findText(consent.getWindow().getDecorView(), "同意").performClick();
+        }
+        Activity screen = follow(splash);
+        if (screen == null) return;
+        show("2-" + screen.getClass().getSimpleName(), screen);
+        if (screen.getClass().getSimpleName().startsWith("Guide")) {     // first start: the guide's last page
+            ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.id_view_pager)).setCurrentItem(2, false);
+            idle();
+            show("2-guide-last", screen);
+            screen.findViewById(R.id.id_fragment_three_guide_btn).performClick();
+            screen = follow(screen);
+            show("3-" + screen.getClass().getSimpleName(), screen);
+        }
+        View overlay = screen.getWindow().getDecorView().findViewWithTag("window-passwordView");
+        for (int round = 0; overlay != null && round < 2; round++) {  // set the vault password, then confirm it
+            for (String digit : new String[]{"1", "2", "3", "4"}) {
+                findText(overlay, digit).performClick();
+                idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        show("4-password-set", screen);
+        Dialog hint = ShadowDialog.getLatestDialog();                   // the forgot-password hint, once
+        if (hint != null && hint.isShowing()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            findText(hint.getWindow().getDecorView(), "明白了").performClick();
             idle();
         }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        for (int i = 0; next == null && i < 20; i++) {
+        int[] pages = {R.id.nav_video, R.id.nav_private, R.id.nav_mine, R.id.nav_browser};
+        for (int i = 0; i < pages.length; i++) {
+            screen.findViewById(pages[i]).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            next = shadowOf(splash).getNextStartedActivity();
+            show((5 + i) + "-page-" + screen.getResources().getResourceEntryName(pages[i]), screen);
+        }
+    }
+
+    /** Builds the activity the given one started (resolving implicit intents as the system would). */
+    private static Activity follow(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; next == null && i < 20; i++) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         if (next == null) {
-            show("2-after-consent", splash);
-            return;
+            show("stuck-" + from.getClass().getSimpleName(), from);
+            return null;
         }
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        String name = next.getComponent() != null ? next.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next)
+                .setup().get();
         idle();
-        show("2-" + main.getClass().getSimpleName(), main);
+        return activity;
     }
 
     public static Class<? extends Activity> launcherClass(Intent launch) throws Exception {
