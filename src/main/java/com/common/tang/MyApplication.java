@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.db.DaoMgr;
 import com.di.AppDi;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.app.MyImageDownloader;
 import com.galdalix.browser.service.BootBroadcastReceiver;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
@@ -41,7 +42,7 @@ public class MyApplication extends RootApp {
         AppDi.getInstance().create(this);
         AppDi.getInstance().getAppComponent().inject(this);
         Utils.init(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new MyImageDownloader(this)).build());
         DaoMgr.init(this);
         ZDown.init(this);
         // Since Android 7 network changes reach only receivers registered at run time.

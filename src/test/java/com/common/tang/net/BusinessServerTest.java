@@ -23,7 +23,11 @@ import com.common.tang.utils.MyCommonUtils;
 import com.galdalix.browser.activity.MainActivity;
 import com.tang.project.bean.BaseEntity;
 import com.tang.project.bean.request.TicketRequestBean;
+import com.tang.project.bean.request.WeatherRequestBean;
+import com.tang.project.bean.response.AlmanacVo;
+import com.tang.project.bean.response.HelpVo;
 import com.tang.project.bean.response.UserVo;
+import com.tang.project.bean.response.WeatherVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.net.retrofit.BaseObserver;
 import com.tang.project.utils.MyUtils;
@@ -196,5 +200,31 @@ public class BusinessServerTest {
         String shown = qq.getText().toString();
         await(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shown, qq.getText().toString());
+    }
+
+    private static <T> BaseObserver<T> into(AtomicReference<T> answer) {
+        return new BaseObserver<T>() {
+            @Override
+            public void onNext(T entity) {
+                answer.set(entity);
+            }
+        };
+    }
+
+    @Test
+    public void almanacWeatherAndHelpImagesComeFromTheServer() throws Exception {
+        AtomicReference<BaseEntity<AlmanacVo>> day = new AtomicReference<>();
+        AtomicReference<BaseEntity<AlmanacVo>> unknownDay = new AtomicReference<>();
+        AtomicReference<BaseEntity<WeatherVo>> weather = new AtomicReference<>();
+        AtomicReference<BaseEntity<HelpVo>> help = new AtomicReference<>();
+        MethodsRequest.getAlmanac("2025-01-01", into(day));
+        MethodsRequest.getAlmanac("2025-01-02", into(unknownDay));
+        MethodsRequest.getWeather(new WeatherRequestBean(), into(weather));
+        MethodsRequest.getHelpImage("qq", into(help));
+        await(() -> day.get() != null && unknownDay.get() != null && weather.get() != null && help.get() != null);
+        assertEquals("出行 会友", day.get().getData().getYi());
+        assertFalse(MyUtils.isResponseSuccess(unknownDay.get()));
+        assertEquals("北京", weather.get().getData().getCity());
+        assertEquals(System.getProperty(StandInServer.SETTING) + "help_qq.png", help.get().getData().getImageUrl());
     }
 }
