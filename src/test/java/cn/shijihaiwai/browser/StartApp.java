@@ -1,8 +1,10 @@
 package cn.shijihaiwai.browser;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,22 +15,39 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apache.rio.kluas_base.utils.SPUtils;
+
+import com.galdalix.browser.activity.MainActivity;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -44,22 +63,29 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
+    @ClassRule
+    public static final TestRule SERVER = server();
 
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
+    /** The server stand-in on loopback for a test class, named by the setting app.server.url. */
+    public static TestRule server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                System.setProperty(StandInServer.SETTING, StandInServer.start());
+            }
+
+            @Override
+            protected void after() {
+                StandInServer.useData(null);
+                StandInServer.stop();
+            }
+        };
     }
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(launcherClass(launch), launch).setup().get();
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Activity splash = launch().get();
         idle();
         show("1-splash", splash);
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -120,6 +146,20 @@ public class StartApp {
         return activity;
     }
 
+    /** Builds the screen the given one started, which must be of the expected class. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The launcher's start: the activity its intent names, as the host builds it. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(launcherClass(launch), launch).setup();
+    }
+
     public static Class<? extends Activity> launcherClass(Intent launch) throws Exception {
         ComponentName c = launch.getComponent();
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -141,6 +181,114 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Waits for background work: time passes on the main looper until done holds (at most ~15 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not in time");
+    }
+
+    /** Lets animations run: time passes and the window draws. */
+    public static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            root.draw(new Canvas(bitmap));
+        }
+        idle();
+    }
+
+    /** The text of the last toast (the app's ToastUtils shows it in its own view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The row of a list (RecyclerView) that shows the text. */
+    public static View row(View list, String text) {
+        View row = findText(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The main screen as the splash opens it once the vault password (1234) was typed right. */
+    public static MainActivity unlockedMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.setPassword(app, "1234");
+        SPUtils.setPassReslut(app, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Puts an address into the bar and presses Go; returns the page the tab loads it in. */
+    public static WebView go(MainActivity main, String address) {
+        EditText edit = main.findViewById(R.id.url_edit);
+        edit.setText(address);
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        return (WebView) main.getModel().getCurrentDesk().getTempView();
+    }
+
+    /** The same after a tap on the bar, as a user types it. */
+    public static WebView enter(MainActivity main, String address) {
+        main.findViewById(R.id.url_edit).requestFocus();
+        return go(main, address);
+    }
+
+    /** Opens an address from the bar and lets the page come far enough to replace the last one. */
+    public static WebView open(MainActivity main, String address) {
+        WebView page = enter(main, address);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 70);
+        idle();
+        return page;
+    }
+
+    /** Opens 私密文件 on the main screen, then its tab of that title; returns the view of the tab's page. */
+    public static View privateTab(MainActivity main, String title, Class<? extends Fragment> page) {
+        main.findViewById(R.id.nav_private).performClick();
+        idle();
+        ((View) findText(main.findViewById(R.id.tb_layout), title).getParent()).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("page_private")
+                .getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
+    /** Types a name into the vault's folder dialog (new or rename) and confirms it. */
+    public static void nameFolder(String name) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folder_create_edit)).setText(name);
+        dialog.findViewById(R.id.folder_create_ok).performClick();
+        await(() -> !dialog.isShowing());
+    }
+
+    /** FileDownloader's service, reached in-process as the system would bind it. */
+    public static void bindFileDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        }
+    }
+
+    /** FileDownloader's message station outlives a test: let it hand over what it still holds. */
+    public static void settleDownloads() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     public static void show(String name, Activity activity) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +13,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
@@ -28,9 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -109,17 +103,9 @@ public class ShareFileProviderTest {
         });
         server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            SPUtils.setPassword(app, "1234");
-            SPUtils.setPassReslut(app, true);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-            StartApp.idle();
-            EditText edit = main.findViewById(R.id.url_edit);
-            edit.setText("www.example.org/gallery.html");
-            edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-            StartApp.idle();
-            WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+            MainActivity main = StartApp.unlockedMain();
+            WebView page = StartApp.go(main, "www.example.org/gallery.html");
             shadowOf(page).getWebChromeClient().onProgressChanged(page, 70);
             StartApp.idle();
 

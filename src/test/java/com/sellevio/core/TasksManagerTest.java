@@ -1,5 +1,6 @@
 package com.sellevio.core;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,12 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import cn.shijihaiwai.browser.StartApp;
+
 import com.db.DaoMgr;
 import com.db.gen.TasksModelDao;
 import com.galdalix.browser.service.BootBroadcastReceiver;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sellevio.DownloadIntentService;
 import com.sellevio.ZDown;
 import com.sun.net.httpserver.HttpServer;
@@ -35,20 +36,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksManagerTest {
     private HttpServer server;
     private volatile boolean failing;
 
-    /** FileDownloader's message station outlives the test: let it hand over what it still holds. */
     @After
     public void stop() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StartApp.settleDownloads();
         if (server != null) server.stop(0);
     }
 
@@ -61,22 +57,9 @@ public class TasksManagerTest {
             try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        }
+        StartApp.bindFileDownloader();
         ZDown.startDownService();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
     }
 
     /** The store read as a new start of the app reads it: a new DaoMgr on the database the manager writes. */

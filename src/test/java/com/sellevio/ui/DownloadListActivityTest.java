@@ -1,5 +1,6 @@
 package com.sellevio.ui;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdalix.browser.activity.MainActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sellevio.ZDown;
 import com.sellevio.core.TasksManager;
 import com.sun.net.httpserver.HttpServer;
@@ -40,13 +38,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import cn.shijihaiwai.browser.R;
+import cn.shijihaiwai.browser.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
@@ -56,13 +54,9 @@ public class DownloadListActivityTest {
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
-    /** FileDownloader's message station outlives the test: let it hand over what it still holds. */
     @After
     public void stop() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StartApp.settleDownloads();
         gate.release(10);
         if (server != null) server.stop(0);
     }
@@ -100,22 +94,9 @@ public class DownloadListActivityTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(app.getExternalFilesDir("Download"), 1000, 1000, 1000);
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        }
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), 1000, 1000, 1000);
+        StartApp.bindFileDownloader();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
     }
 
     private static DownloadListActivity openFromMenu(MainActivity main) {

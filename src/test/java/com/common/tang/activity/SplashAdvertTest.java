@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,10 +38,8 @@ public class SplashAdvertTest {
     /** A later start (consent given), as the launcher opens it. */
     private static SplashActivity launch() throws Exception {
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, SPUtils.IS_FIRST, false);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (SplashActivity) Robolectric.buildActivity(StartApp.launcherClass(intent), intent).setup().get();
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.IS_FIRST, false);
+        return (SplashActivity) StartApp.launch().get();
     }
 
     /** An "open" advert as the advert server's reply would have stored it. */

@@ -1,10 +1,11 @@
 package com.common.tang.fragment;
 
+import static cn.shijihaiwai.browser.StartApp.await;
+import static cn.shijihaiwai.browser.StartApp.follow;
 import static com.galdalix.browser.activity.MainActivityTest.click;
+import static com.galdalix.browser.activity.MainActivityTest.dialogShows;
 import static com.galdalix.browser.activity.MainActivityTest.latestDialog;
-import static com.galdalix.browser.activity.MainActivityTest.presetPassword;
-import static com.galdalix.browser.activity.MainActivityTest.startFromLauncher;
-import static com.galdalix.browser.activity.MainActivityTest.unlockWithPresetPassword;
+import static com.galdalix.browser.activity.MainActivityTest.startAndUnlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,17 +40,13 @@ import com.tang.project.bean.response.UserVo;
 import com.thl.thl_advertlibrary.activity.Fhad_WebPageActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -60,20 +56,12 @@ public class MineAccountTest {
     private MainActivity main;
     private View mine;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     @Before
     public void signedOut() {
         MyCommonUtils.logout();
-        presetPassword();
     }
 
     @After
@@ -82,8 +70,7 @@ public class MineAccountTest {
     }
 
     private void openMine() throws Exception {
-        main = startFromLauncher().get();
-        unlockWithPresetPassword(main);
+        main = startAndUnlock().get();
         main.findViewById(R.id.nav_mine).performClick();
         StartApp.idle();
         for (androidx.fragment.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
@@ -99,21 +86,7 @@ public class MineAccountTest {
     private static <T extends Activity> T open(Activity from, View entry, Class<T> expected) {
         entry.performClick();
         StartApp.idle();
-        return follow(from, expected);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        return follow(from, expected).get();
     }
 
     private String mine(int id) {
@@ -181,7 +154,7 @@ public class MineAccountTest {
         vip.findViewById(R.id.tv_pay_sure).performClick();
         StartApp.idle();
         click(latestDialog(), "立即登录");
-        login(follow(vip, LoginActivity.class), "mine_buyer", "买家");
+        login(follow(vip, LoginActivity.class).get(), "mine_buyer", "买家");
         assertEquals("买家", ((TextView) vip.findViewById(R.id.tv_vip_user_name)).getText().toString());
 
         int orders = StandInServer.orders().size();
@@ -190,8 +163,7 @@ public class MineAccountTest {
         StartApp.idle();
         ((CheckBox) vip.findViewById(R.id.rb_login)).setChecked(true);
         vip.findViewById(R.id.tv_pay_sure).performClick();
-        await(() -> latestDialog() != null
-                && StartApp.findText(latestDialog().getWindow().getDecorView(), "支付失败，请稍后重试") != null);
+        await(() -> dialogShows("支付失败，请稍后重试"));
         assertEquals(orders + 1, StandInServer.orders().size());
         assertFalse(StandInServer.orders().get(orders).paid);
         assertEquals("普通用户", mine(R.id.text_des));

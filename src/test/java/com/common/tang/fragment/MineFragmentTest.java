@@ -1,12 +1,12 @@
 package com.common.tang.fragment;
 
+import static cn.shijihaiwai.browser.StartApp.follow;
 import static com.galdalix.browser.activity.MainActivityTest.click;
 import static com.galdalix.browser.activity.MainActivityTest.latestDialog;
 import static com.galdalix.browser.activity.MainActivityTest.overlay;
-import static com.galdalix.browser.activity.MainActivityTest.presetPassword;
+import static com.galdalix.browser.activity.MainActivityTest.startAndUnlock;
 import static com.galdalix.browser.activity.MainActivityTest.startFromLauncher;
 import static com.galdalix.browser.activity.MainActivityTest.type;
-import static com.galdalix.browser.activity.MainActivityTest.unlockWithPresetPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +34,6 @@ import com.ralvania.picmanager.ui.SetCalculatorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,8 +46,7 @@ public class MineFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<MainActivity> openMine() throws Exception {
-        ActivityController<MainActivity> main = startFromLauncher();
-        unlockWithPresetPassword(main.get());
+        ActivityController<MainActivity> main = startAndUnlock();
         main.get().findViewById(R.id.nav_mine).performClick();
         StartApp.idle();
         return main;
@@ -61,12 +59,6 @@ public class MineFragmentTest {
         StartApp.idle();
         main.pause();
         return follow(main.get(), expected);
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
     }
 
     private static String tip(Activity activity) {
@@ -84,7 +76,6 @@ public class MineFragmentTest {
 
     @Test
     public void changePasswordChecksTheOldOneRefusesTheSameAndConfirmsTheNew() throws Exception {
-        presetPassword();
         ActivityController<MainActivity> mainScreen = openMine();
         MainActivity main = mainScreen.get();
         ActivityController<ChangePwdActivity> changeScreen =
@@ -124,7 +115,6 @@ public class MineFragmentTest {
 
     @Test
     public void calculatorDisguiseSwapsTheLauncherEntryAndTheNextStart() throws Exception {
-        presetPassword();
         MainActivity main = openMine().get();
         CheckBox box = main.findViewById(R.id.cb_calculator);
         box.performClick();
@@ -160,7 +150,6 @@ public class MineFragmentTest {
 
     @Test
     public void numericLockOffOpensWithoutTheOverlay_onAsksAgain() throws Exception {
-        presetPassword();
         ActivityController<MainActivity> main = openMine();
         CheckBox box = main.get().findViewById(R.id.cb_password);
         assertTrue(box.isChecked());
@@ -185,9 +174,7 @@ public class MineFragmentTest {
     }
 
     private SplashActivity launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = (SplashActivity) Robolectric.buildActivity(StartApp.launcherClass(launch), launch)
-                .setup().get();
+        SplashActivity splash = (SplashActivity) StartApp.launch().get();
         StartApp.idle();
         return splash;
     }

@@ -1,12 +1,12 @@
 package com.common.tang.net;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import com.common.tang.activity.ServerContactActivity;
 import com.common.tang.activity.VipUpdateActivity2;
 import com.common.tang.utils.MyCommonUtils;
 import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainActivityTest;
 import com.tang.project.bean.BaseEntity;
 import com.tang.project.bean.request.TicketRequestBean;
 import com.tang.project.bean.request.WeatherRequestBean;
@@ -32,10 +33,10 @@ import com.tang.project.config.GlobalInfo;
 import com.tang.project.net.retrofit.BaseObserver;
 import com.tang.project.utils.MyUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +48,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -56,16 +55,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessServerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.useData(null);
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     @Before
     public void signedOut() {
@@ -73,14 +64,6 @@ public class BusinessServerTest {
         MyCommonUtils.logout();
         GlobalInfo.goodsInfoCliVos = null;
         GlobalInfo.configShareVo = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private static LoginActivity submitLogin(String account, String nickName) {
@@ -125,8 +108,7 @@ public class BusinessServerTest {
 
         ((CheckBox) vip.findViewById(R.id.rb_login)).setChecked(true);
         vip.findViewById(R.id.tv_pay_sure).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败，请稍后重试") != null);
+        await(() -> MainActivityTest.dialogShows("支付失败，请稍后重试"));
         assertEquals(1, StandInServer.orders().size());
         assertFalse(StandInServer.orders().get(0).paid);
         assertEquals(1, StandInServer.orders().get(0).goodsId);

@@ -15,14 +15,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -65,21 +61,14 @@ public class BHActivityTest {
     @Test
     public void visitedPagesAndBookmarksAreListed_openedManagedAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
+        MainActivity main = StartApp.unlockedMain();
         ContentValues yesterday = new ContentValues();
         yesterday.put("url", "http://old.example.org");
         yesterday.put("title", "Old");
         yesterday.put("date", System.currentTimeMillis() - 26 * 3600_000L);
         app.getContentResolver().insert(BrowserContract.History.CONTENT_URI, yesterday);
         for (String address : new String[]{"a.example.org", "b.example.org", "a.example.org"}) {
-            EditText edit = main.findViewById(R.id.url_edit);
-            edit.setText(address);
-            edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-            StartApp.idle();
-            WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+            WebView page = StartApp.go(main, address);
             shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
             shadowOf(page).getWebChromeClient().onReceivedIcon(page, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
             StartApp.idle();

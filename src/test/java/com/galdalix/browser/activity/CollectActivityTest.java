@@ -1,24 +1,20 @@
 package com.galdalix.browser.activity;
 
+import static cn.shijihaiwai.browser.StartApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -40,12 +35,7 @@ import java.time.Duration;
 public class CollectActivityTest {
 
     private static void visit(MainActivity main, String address) {
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.requestFocus();
-        edit.setText(address);
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+        WebView page = StartApp.enter(main, address);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         StartApp.idle();
     }
@@ -55,10 +45,6 @@ public class CollectActivityTest {
         main.findViewById(R.id.bottom_menu).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main.findViewById(R.id.menu_add_collect);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static CollectActivity openList(MainActivity main) {
@@ -73,11 +59,7 @@ public class CollectActivityTest {
 
     @Test
     public void theMenuAddsAndRemovesThePage_theListOpensOne_checkedOnesAreDeletedAfterAsking() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
+        MainActivity main = StartApp.unlockedMain();
         assertEquals("not on the home page", View.GONE, menuItem(main).getVisibility());
         main.findViewById(R.id.menu_cancel).performClick();
 

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The first-run guide: after the splash on the first start only; its last button opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +29,7 @@ public class GuideTest {
 
     /** Launcher -> splash (consent given when asked) -> the screen the splash hands over to. */
     private Intent startFromLauncher() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(StartApp.launcherClass(launch), launch).setup().get();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
-            StartApp.findText(consent.getWindow().getDecorView(), "同意").performClick();
-        }
-        Intent next = null;
-        for (int i = 0; next == null && i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        return next;
+        return MainActivityTest.handedOver(StartApp.launch().get());
     }
 
     @Test

@@ -51,14 +51,20 @@ public class MainActivityTest {
 
     /** The program's start: launcher -> splash -> consent -> the main screen it hands over to. */
     public static ActivityController<MainActivity> startFromLauncher() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, SPUtils.IS_FIRST, false); // the first-run guide was seen (GuideTest)
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends android.app.Activity> splashScreen =
-                Robolectric.buildActivity(StartApp.launcherClass(launch), launch).setup();
-        SplashActivity splash = (SplashActivity) splashScreen.get();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.IS_FIRST, false); // the first-run guide was seen (GuideTest)
+        ActivityController<? extends android.app.Activity> splashScreen = StartApp.launch();
+        Intent next = handedOver((SplashActivity) splashScreen.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splashScreen.pause().stop().destroy();
+        StartApp.idle();
+        return main;
+    }
+
+    /** Consent given when the splash asks for it; the intent of the screen the splash then hands over to. */
+    public static Intent handedOver(android.app.Activity splash) {
+        Dialog consent = latestDialog();
+        if (consent != null) {
             StartApp.findText(consent.getWindow().getDecorView(), "同意").performClick();
         }
         Intent next = null;
@@ -66,10 +72,14 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             next = shadowOf(splash).getNextStartedActivity();
         }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        splashScreen.pause().stop().destroy();
-        StartApp.idle();
+        return next;
+    }
+
+    /** The program's start with the vault password preset, typed on the overlay. */
+    public static ActivityController<MainActivity> startAndUnlock() throws Exception {
+        presetPassword();
+        ActivityController<MainActivity> main = startFromLauncher();
+        unlockWithPresetPassword(main.get());
         return main;
     }
 
@@ -100,13 +110,22 @@ public class MainActivityTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    public static boolean dialogShows(String text) {
+        return latestDialog() != null && StartApp.findText(latestDialog().getWindow().getDecorView(), text) != null;
+    }
+
     public static void click(Dialog dialog, String text) {
         StartApp.findText(dialog.getWindow().getDecorView(), text).performClick();
         StartApp.idle();
     }
 
+    /** The overlay on top of the screen takes the preset password and goes; none is left. */
     public static void unlockWithPresetPassword(MainActivity main) {
-        type(overlay(main), "1234");
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View lock = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("window-passwordView", lock.getTag());
+        type(lock, "1234");
+        assertNull(lock.getParent());
         assertNull(overlay(main));
     }
 
@@ -118,9 +137,7 @@ public class MainActivityTest {
 
     @Test
     public void opensAfterTheSplashAndSwitchesBetweenTheFourPages() throws Exception {
-        presetPassword();
-        MainActivity main = startFromLauncher().get();
-        unlockWithPresetPassword(main);
+        MainActivity main = startAndUnlock().get();
         assertSame(main, MainActivity.getInstance());
         assertSame(main, com.di.AppDi.getInstance().getAppComponent().getGlobalParam().getActivity());
         assertNotNull(main.getModel().getCurrentDesk());
@@ -221,9 +238,7 @@ public class MainActivityTest {
 
     @Test
     public void backGoesToThePageThenTheBrowserThenAsksBeforeExit() throws Exception {
-        presetPassword();
-        MainActivity main = startFromLauncher().get();
-        unlockWithPresetPassword(main);
+        MainActivity main = startAndUnlock().get();
 
         main.findViewById(R.id.nav_video).performClick();
         StartApp.idle();
@@ -260,11 +275,9 @@ public class MainActivityTest {
 
     @Test
     public void leavingTheAppLocksItAgain() throws Exception {
-        presetPassword();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> screen = startFromLauncher();
+        ActivityController<MainActivity> screen = startAndUnlock();
         MainActivity main = screen.get();
-        unlockWithPresetPassword(main);
         // home: the last visible screen stops; coming back shows the overlay
         screen.pause().stop();
         screen.restart().resume();

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import androidx.fragment.app.Fragment;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -30,18 +25,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenAdvertTest {
 
-    private static MainActivity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setShowPwdNotify(app, false);
-        MainActivity main = MainActivityTest.startFromLauncher().get();
-        MainActivityTest.unlockWithPresetPassword(main);
-        return main;
-    }
-
     @Test
     public void videoPageShowsTheSdkEmptyPageInItsOwnContainer_backGoesOnToTheExitRule() throws Exception {
-        MainActivity main = start();
+        MainActivity main = MainActivityTest.startAndUnlock().get();
         main.findViewById(R.id.nav_video).performClick();
         StartApp.idle();
         KsVideoFragment video = (KsVideoFragment) main.getSupportFragmentManager().findFragmentByTag("page_video");
@@ -58,12 +44,12 @@ public class MainScreenAdvertTest {
 
     @Test
     public void leavingShowsTheQuitAdvertFirst_withoutOneTheScreenClosesAtOnce() throws Exception {
-        MainActivity main = start();
+        MainActivity main = MainActivityTest.startAndUnlock().get();
         main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        main = start();
+        main = MainActivityTest.startAndUnlock().get();
         LitePal.saveAll(Collections.singletonList(new Gson().fromJson(
                 "{advert_location:'quit',advert_type:9,advert_param_0:'a',advert_param_1:'s'}", AdvertModel.class)));
         main.onBackPressed();

@@ -1,24 +1,17 @@
 package com.galdalix.browser.activity;
 
+import static cn.shijihaiwai.browser.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import apache.rio.kluas_base.utils.SPUtils;
@@ -40,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTabsTest {
@@ -48,9 +40,8 @@ public class RestoreTabsTest {
     /** The main screen as the splash starts it, or as the system recreates it from its saved state. */
     private static ActivityController<MainActivity> start(Bundle saved) {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
+        MainActivityTest.presetPassword();
         SPUtils.setPassReslut(app, true);
-        SPUtils.setShowPwdNotify(app, false);
         ShadowDialog.reset();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class));
         if (saved == null) {
@@ -62,33 +53,8 @@ public class RestoreTabsTest {
         return main;
     }
 
-    /** A screen the system recreates starts locked: the user types the vault password on its keypad. */
-    private static void unlock(MainActivity main) {
-        ViewGroup content = main.findViewById(android.R.id.content);
-        View lock = content.getChildAt(content.getChildCount() - 1);
-        assertEquals("window-passwordView", lock.getTag());
-        for (int key : new int[]{R.id.keyboard_key_1, R.id.keyboard_key_2, R.id.keyboard_key_3, R.id.keyboard_key_4}) {
-            lock.findViewById(key).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(lock.getParent());
-    }
-
-    private static void open(MainActivity main, String address) {
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.requestFocus();
-        edit.setText(address);
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
-        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 70);
-        StartApp.idle();
-    }
-
     private static AlertDialog prompt() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+        return (AlertDialog) MainActivityTest.latestDialog();
     }
 
     private static PreferenceManager preferences() {
@@ -176,7 +142,8 @@ public class RestoreTabsTest {
         MainActivity recreated = start(saved).get();
         prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         StartApp.idle();
-        unlock(recreated);
+        // a screen the system recreates starts locked: the user types the vault password on its keypad
+        MainActivityTest.unlockWithPresetPassword(recreated);
         assertEquals("http://www.example.org/secret.html", recreated.getModel().getCurrentDesk().getUrl());
         recreated.onPause();
 

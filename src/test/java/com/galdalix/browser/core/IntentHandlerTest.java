@@ -10,16 +10,13 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,18 +34,6 @@ public class IntentHandlerTest {
     private static String loaded(Tab tab) {
         WebView view = (WebView) (tab.getTempView() != null ? tab.getTempView() : tab.getSunView());
         return shadowOf(view).getLastLoadedUrl();
-    }
-
-    /** Links from other apps start the screen locked: the user types the vault password on its keypad. */
-    private static void unlock(MainActivity main) {
-        ViewGroup content = main.findViewById(android.R.id.content);
-        View lock = content.getChildAt(content.getChildCount() - 1);
-        assertEquals("window-passwordView", lock.getTag());
-        for (int key : new int[]{R.id.keyboard_key_1, R.id.keyboard_key_2, R.id.keyboard_key_3, R.id.keyboard_key_4}) {
-            lock.findViewById(key).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(lock.getParent());
     }
 
     private static Intent view(String url, String appId) {
@@ -70,12 +53,11 @@ public class IntentHandlerTest {
             assertEquals(intent.toString(), MainActivity.class.getName(),
                     app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         }
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setShowPwdNotify(app, false);
+        MainActivityTest.presetPassword();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app.getPackageName() + ".mainpage")).setup().get();
         StartApp.idle();
-        unlock(main);
+        MainActivityTest.unlockWithPresetPassword(main);
         assertEquals(1, main.getModel().getCount());
         assertTrue(main.getModel().getCurrentDesk().isHomePage());
     }
@@ -83,13 +65,13 @@ public class IntentHandlerTest {
     @Test
     public void linksFromOtherAppsOpenInTabs_searchesAndVoiceResultsSearch() {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setShowPwdNotify(app, false);
+        MainActivityTest.presetPassword();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 view("http://www.example.org/news.html", "com.example.reader")).setup();
         StartApp.idle();
         MainActivity main = controller.get();
-        unlock(main);
+        // links from other apps start the screen locked: the user types the vault password on its keypad
+        MainActivityTest.unlockWithPresetPassword(main);
         SunViewAdapter model = main.getModel();
         assertNull("a link from an app asks nothing", ShadowDialog.getLatestDialog());
         assertEquals(1, model.getCount());

@@ -1,5 +1,8 @@
 package com.galdalix.browser.core;
 
+import static cn.shijihaiwai.browser.StartApp.frames;
+import static cn.shijihaiwai.browser.StartApp.open;
+import static cn.shijihaiwai.browser.StartApp.unlockedMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,23 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
@@ -33,50 +29,13 @@ import com.galdalix.browser.view.SunViewShower;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-
-    private static MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        return main;
-    }
-
-    /** Opens an address from the bar and lets the page come far enough to replace the last one. */
-    private static WebView open(MainActivity main, String address) {
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.requestFocus();
-        edit.setText(address);
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
-        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 70);
-        StartApp.idle();
-        return page;
-    }
-
-    /** Lets animations run: time passes and the window draws. */
-    private static void frames(MainActivity main) {
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            root.draw(new Canvas(bitmap));
-        }
-        StartApp.idle();
-    }
 
     private static void swipeRight(View view) {
         long t = SystemClock.uptimeMillis();
@@ -94,7 +53,7 @@ public class TabsTest {
 
     @Test
     public void pagesGoBackAndForwardByTheBottomBarTheBackKeyAndASwipe() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         Tab tab = main.getModel().getCurrentDesk();
         frames(main);
         WebView first = open(main, "www.example.org/1.html");
@@ -119,7 +78,7 @@ public class TabsTest {
 
     @Test
     public void tabsOpenSwitchAndCloseFromTheSwitcher_aPageCanOpenOne_theCountFollows() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         SunViewAdapter model = main.getModel();
         Tab first = model.getCurrentDesk();
         WebView page = open(main, "www.example.org");
@@ -170,7 +129,7 @@ public class TabsTest {
 
     @Test
     public void tabsBeyondTheMaximumAndOnMemoryPressureAreSavedAndFreed_andComeBackWhenShown() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         SunViewAdapter model = main.getModel();
         Tab first = model.getCurrentDesk();
         open(main, "www.example.org/kept.html");

@@ -1,5 +1,6 @@
 package com.galdalix.browser.download;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,21 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.webkit.WebView;
 
+import cn.shijihaiwai.browser.StartApp;
+
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.core.Tab;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sellevio.core.TasksManager;
 import com.sellevio.core.TasksModel;
 import com.sun.net.httpserver.HttpServer;
@@ -32,28 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightningDownloadListenerTest {
     private HttpServer server;
 
-    /** FileDownloader's message station outlives the test: let it hand over what it still holds. */
     @After
     public void stop() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StartApp.settleDownloads();
         if (server != null) server.stop(0);
     }
 
@@ -67,21 +59,8 @@ public class LightningDownloadListenerTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        }
+        StartApp.bindFileDownloader();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
     }
 
     @Test

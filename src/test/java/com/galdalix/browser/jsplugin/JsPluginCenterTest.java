@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import apache.rio.kluas_base.utils.SPUtils;
-import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.activity.MainActivity;
@@ -22,25 +16,15 @@ import com.galdalix.eg.interfc.ISunView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsPluginCenterTest {
 
     @Test
     public void withoutTheHiddenNamesAPageGetsOnlyItsOwnBridge_andNightModeLeavesItAlone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.setText("www.example.org");
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+        MainActivity main = StartApp.unlockedMain();
+        WebView page = StartApp.go(main, "www.example.org");
 
         assertTrue(shadowOf(page).getJavascriptInterface("sunHtmlProxy") instanceof JsFetchPlugin);
         assertNull(shadowOf(page).getJavascriptInterface(null));

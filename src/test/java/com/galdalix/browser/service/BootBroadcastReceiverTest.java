@@ -41,6 +41,8 @@ public class BootBroadcastReceiverTest {
         }
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        BootBroadcastReceiver.handleNetworkChanege(app); // the receiver keeps the last network it saw: the default one
+        shadowOf(app).clearStartedServices();
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

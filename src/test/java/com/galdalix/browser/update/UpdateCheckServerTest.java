@@ -1,32 +1,29 @@
 package com.galdalix.browser.update;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.shijihaiwai.browser.StartApp;
 
 import com.common.tang.activity.SettingActivity;
+import com.galdalix.browser.activity.MainActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -34,24 +31,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckServerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.useData(null);
-        StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     private static void checkUpdate() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -61,8 +42,8 @@ public class UpdateCheckServerTest {
     @Test
     public void aNewerVersionOnTheServerIsOffered_theSameVersionIsTheNewest() throws Exception {
         checkUpdate();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        await(() -> MainActivityTest.latestDialog() != null);
+        Dialog offer = MainActivityTest.latestDialog();
         assertTrue(StartApp.findText(offer.getWindow().getDecorView(), "发现新版本") != null);
         String message = ((TextView) offer.findViewById(android.R.id.message)).getText().toString();
         assertEquals("更新内容：\n1. 浏览更流畅\n2. 修复已知问题", message);

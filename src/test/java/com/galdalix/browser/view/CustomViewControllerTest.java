@@ -7,31 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import apache.rio.kluas_base.utils.SPUtils;
-import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewControllerTest {
@@ -51,16 +38,8 @@ public class CustomViewControllerTest {
 
     @Test
     public void aPagesVideoFillsTheScreen_backLeavesTheVideoBeforeThePage() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.setText("www.example.org/video.html");
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+        MainActivity main = StartApp.unlockedMain();
+        WebView page = StartApp.go(main, "www.example.org/video.html");
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 70);
         StartApp.idle();
 
@@ -86,13 +65,7 @@ public class CustomViewControllerTest {
         assertSame(page, main.getModel().getCurrentDesk().getSunView());
 
         main.onBackPressed();
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            root.draw(new Canvas(bitmap));
-        }
-        StartApp.idle();
+        StartApp.frames(main);
         assertTrue("then back goes through the page history", main.getModel().getCurrentDesk().isHomePage());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvania.picmanager.doc;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apache.rio.kluas_base.utils.SPUtils;
@@ -53,12 +50,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * D9: the 文件 tab: document folders, locking, moving, restoring and opening documents.
@@ -81,15 +76,8 @@ public class DocLockModelTest {
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.nav_private).performClick();
-        idle();
-        ((View) StartApp.findText(controller.get().findViewById(R.id.tb_layout), "文件").getParent()).performClick();
-        idle();
-        for (Fragment f : controller.get().getSupportFragmentManager().findFragmentByTag("page_private")
-                .getChildFragmentManager().getFragments()) {
-            if (f instanceof TextFragment) page = f.getView();
-        }
-        waitFor(() -> StartApp.findText(page, "默认相册") != null);
+        page = StartApp.privateTab(controller.get(), "文件", TextFragment.class);
+        await(() -> StartApp.findText(page, "默认相册") != null);
     }
 
     @Test
@@ -97,18 +85,18 @@ public class DocLockModelTest {
         File note = write("Documents/note.txt", "meeting at nine");
         byte[] plain = Files.readAllBytes(note.toPath());
         row("＋ 新建").performClick();
-        edit("工作");
+        StartApp.nameFolder("工作");
         assertTrue(new File(PathUtils.PATH_DOCUMENT_DIR, "工作").isDirectory());
 
         AlbumActivity folder = open("默认相册");
         folder.findViewById(R.id.album_add).performClick();
         choose(3);
-        waitFor(() -> StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "note.txt") != null);
+        await(() -> StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "note.txt") != null);
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        row(StartApp.findText(pick.getWindow().getDecorView(), "note.txt")).performClick();
+        StartApp.row(pick.getWindow().getDecorView(), "note.txt").performClick();
         pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RecyclerView docs = folder.findViewById(R.id.album_list);
-        waitFor(() -> docs.getChildCount() == 1);
+        await(() -> docs.getChildCount() == 1);
         String md5 = MD5Utils.encode(note.getPath());
         File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "/默认相册", md5);
         assertFalse(note.exists());
@@ -122,24 +110,24 @@ public class DocLockModelTest {
         ListView targets = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, targets.getCount());
         targets.performItemClick(targets.getChildAt(0), 0, 0);
-        waitFor(() -> docs.getChildCount() == 0);
+        await(() -> docs.getChildCount() == 0);
         assertEquals(PathUtils.PATH_DOCUMENT_DIR + "/工作/" + md5, DocLockModel.getIndexMap().get(md5).getLockPath());
 
         folder.finish();
         controller.pause().resume();
-        waitFor(() -> StartApp.findText(page, "1张照片") != null);
+        await(() -> StartApp.findText(page, "1张照片") != null);
         row("工作").findViewById(R.id.pic_do_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_rename).performClick();
-        edit("资料");
-        waitFor(() -> StartApp.findText(page, "资料") != null);
+        StartApp.nameFolder("资料");
+        await(() -> StartApp.findText(page, "资料") != null);
         folder = open("资料");
         RecyclerView moved = folder.findViewById(R.id.album_list);
-        waitFor(() -> moved.getChildCount() == 1);
+        await(() -> moved.getChildCount() == 1);
         folder.findViewById(R.id.album_select).performClick();
         folder.findViewById(R.id.album_check_all).performClick();
         folder.findViewById(R.id.album_restore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> moved.getChildCount() == 0);
+        await(() -> moved.getChildCount() == 0);
         assertArrayEquals(plain, Files.readAllBytes(note.toPath()));
         Map<String, LockDocBean> index = DocLockModel.getIndexMap();
         assertTrue(index.isEmpty());
@@ -171,12 +159,12 @@ public class DocLockModelTest {
             public void onLockedSuccess(List<MatchedFile> list) {
             }
         });
-        waitFor(() -> DocLockModel.getIndexMap().size() == 2);
+        await(() -> DocLockModel.getIndexMap().size() == 2);
         AlbumActivity folder = open("默认相册");
         RecyclerView docs = folder.findViewById(R.id.album_list);
-        waitFor(() -> docs.getChildCount() == 2);
+        await(() -> docs.getChildCount() == 2);
 
-        row(docs, "song.mp3").performClick();
+        StartApp.row(docs, "song.mp3").performClick();
         PlayMusicDialog player = (PlayMusicDialog) ShadowDialog.getLatestDialog();
         assertTrue(player.isShowing());
         MediaPlayer media = players.get(players.size() - 1);
@@ -187,8 +175,8 @@ public class DocLockModelTest {
         assertFalse(player.isShowing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
 
-        row(docs, "note.txt").performClick();
-        waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        StartApp.row(docs, "note.txt").performClick();
+        await(() -> shadowOf(folder).peekNextStartedActivity() != null);
         Intent view = shadowOf(folder).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
@@ -213,7 +201,7 @@ public class DocLockModelTest {
         AlbumActivity folder = open("默认相册");
         folder.findViewById(R.id.album_add).performClick();
         choose(5);
-        waitFor(() -> StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "h.zip") != null);
+        await(() -> StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "h.zip") != null);
         RecyclerView zips = (RecyclerView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.doc_title)
                 .getParent().getParent();
         assertEquals(2, zips.getAdapter().getItemCount());
@@ -243,13 +231,6 @@ public class DocLockModelTest {
         sources.performItemClick(sources.getChildAt(item), item, item);
     }
 
-    private void edit(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.folder_create_edit)).setText(text);
-        dialog.findViewById(R.id.folder_create_ok).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
     private File write(String path, String content) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
@@ -258,32 +239,6 @@ public class DocLockModelTest {
     }
 
     private View row(String text) {
-        return row(page.findViewById(R.id.pic_fragment_list), text);
-    }
-
-    private static View row(View list, String text) {
-        return row(StartApp.findText(list, text));
-    }
-
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        return StartApp.row(page.findViewById(R.id.pic_fragment_list), text);
     }
 }

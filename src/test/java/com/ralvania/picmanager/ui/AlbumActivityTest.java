@@ -1,5 +1,7 @@
 package com.ralvania.picmanager.ui;
 
+import static cn.shijihaiwai.browser.StartApp.await;
+import static cn.shijihaiwai.browser.StartApp.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,8 @@ import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
 import com.meltenix.imagepicker.utils.FileUtils;
 import com.meltenix.imagepicker.utils.ImageSelector;
 import com.meltenix.imagepicker.utils.PathUtils;
+import com.ralvania.picmanager.ui.fragment.PicFragment;
+import com.ralvania.picmanager.ui.fragment.VideoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * D8: adding photos and videos to an album through the picker, viewing, restoring and deleting
@@ -96,7 +97,7 @@ public class AlbumActivityTest {
         list.getChildAt(0).performClick();
         idle();
         SubsamplingScaleImageView preview = album.findViewById(R.id.id_iv_image);
-        waitFor(() -> preview.getSWidth() == 40);
+        await(() -> preview.getSWidth() == 40);
         album.onBackPressed();
         assertEquals(View.GONE, album.findViewById(R.id.album_preview).getVisibility());
 
@@ -104,7 +105,7 @@ public class AlbumActivityTest {
         album.findViewById(R.id.album_check_all).performClick();
         album.findViewById(R.id.album_restore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> list.getChildCount() == 0);
+        await(() -> list.getChildCount() == 0);
         assertArrayEquals(plain, Files.readAllBytes(photo.toPath()));
         assertFalse(encoded.exists());
         assertFalse(new File(PathUtils.PATH_IMAGE + "/默认相册", name).exists());
@@ -124,7 +125,7 @@ public class AlbumActivityTest {
 
         RecyclerView list = album.findViewById(R.id.album_list);
         File temp = new File(PathUtils.getTempPath(MD5Utils.encode(clip.getPath())));
-        waitFor(temp::exists);
+        await(temp::exists);
         list.getChildAt(0).performClick();
         idle();
         VideoView video = album.findViewById(R.id.id_video_view);
@@ -147,7 +148,7 @@ public class AlbumActivityTest {
         assertEquals("最多只能选择5个文件", ShadowToast.getTextOfLatestToast());
         encrypt(album, picker, false);
         RecyclerView list = album.findViewById(R.id.album_list);
-        waitFor(() -> list.getChildCount() == 5);
+        await(() -> list.getChildCount() == 5);
         assertEquals(5, SPUtils.getEncodeNum(app));
 
         album.findViewById(R.id.album_add).performClick();
@@ -160,7 +161,7 @@ public class AlbumActivityTest {
         list.getChildAt(0).performClick();
         album.findViewById(R.id.album_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> list.getChildCount() == 4);
+        await(() -> list.getChildCount() == 4);
         assertEquals(4, SPUtils.getEncodeNum(app));
         openPicker(album, 1, 6);
     }
@@ -171,7 +172,7 @@ public class AlbumActivityTest {
         assertEquals(max, pick.getIntExtra(ImageSelector.MAX_SELECT_COUNT, -1));
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(com.meltenix.imagepicker.R.id.selector_grid);
-        waitFor(() -> grid.getChildCount() == shown);
+        await(() -> grid.getChildCount() == shown);
         return picker;
     }
 
@@ -181,7 +182,7 @@ public class AlbumActivityTest {
         grid.getChildAt(0).performClick();
         encrypt(album, picker, hide);
         RecyclerView list = album.findViewById(R.id.album_list);
-        waitFor(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
     }
 
     private void encrypt(AlbumActivity album, ImageSelectorActivity picker, boolean hide) {
@@ -195,18 +196,9 @@ public class AlbumActivityTest {
 
     private AlbumActivity openAlbum(String tab, String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.nav_private).performClick();
-        idle();
-        View tabs = main.findViewById(R.id.tb_layout);
-        ((View) StartApp.findText(tabs, tab).getParent()).performClick();
-        Fragment space = main.getSupportFragmentManager().findFragmentByTag("page_private");
-        Fragment page = space.getChildFragmentManager().getFragments().get(tab.equals("视频") ? 0 : 1);
-        waitFor(() -> StartApp.findText(page.getView(), name) != null);
-        View row = StartApp.findText(page.getView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        View page = StartApp.privateTab(main, tab, tab.equals("视频") ? VideoFragment.class : PicFragment.class);
+        await(() -> StartApp.findText(page, name) != null);
+        StartApp.row(page, name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull(intent);
         return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
@@ -233,21 +225,6 @@ public class AlbumActivityTest {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.Video.VideoColumns.DURATION, 5000);
         app.getContentResolver().insert(uri, values);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** MediaStore's images and videos: the rows the test inserts, queried with the app's SQL. */

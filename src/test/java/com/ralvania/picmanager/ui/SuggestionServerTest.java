@@ -1,11 +1,10 @@
 package com.ralvania.picmanager.ui;
 
+import static cn.shijihaiwai.browser.StartApp.await;
+import static com.galdalix.browser.activity.MainActivityTest.dialogShows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import apache.rio.kluas_base.bean.LoginBean;
@@ -14,17 +13,13 @@ import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -32,28 +27,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionServerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     private static void submit(String text) {
         SuggestionActivity screen = Robolectric.buildActivity(SuggestionActivity.class,

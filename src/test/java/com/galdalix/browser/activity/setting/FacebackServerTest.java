@@ -1,12 +1,11 @@
 package com.galdalix.browser.activity.setting;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,17 +14,15 @@ import cn.shijihaiwai.browser.StartApp;
 
 import com.common.tang.activity.SettingActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -33,23 +30,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FacebackServerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     private static FacebackActivity openAndSubmit(String text) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

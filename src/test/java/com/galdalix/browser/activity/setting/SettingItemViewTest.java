@@ -14,11 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -43,14 +39,8 @@ public class SettingItemViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MainActivity startWithAPage() {
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.setText("www.example.org");
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
+        MainActivity main = StartApp.unlockedMain();
+        StartApp.go(main, "www.example.org");
         return main;
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,15 +16,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
+import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.GlobleParams;
 import com.galdalix.browser.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,9 +61,7 @@ public class FullCtlTest {
         Application app = RuntimeEnvironment.getApplication();
         FullSetting.release();
         FullSetting.getInstance(app).setFullScreenMode(true);
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = StartApp.unlockedMain();
         settle();
         View top = main.findViewById(R.id.topbarLayout);
         View bottom = main.findViewById(R.id.bottomLayout);

@@ -1,5 +1,6 @@
 package com.galdalix.browser.view.toolbar;
 
+import static cn.shijihaiwai.browser.StartApp.unlockedMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import android.widget.ListPopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
@@ -36,7 +34,6 @@ import com.galdalix.eg.erpage.ErrView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,16 +41,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest {
-
-    /** The main screen as the splash leaves it once the vault password was right. */
-    private static MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        return main;
-    }
 
     private static void type(MainActivity main, String text) {
         EditText edit = main.findViewById(R.id.url_edit);
@@ -76,7 +63,7 @@ public class AddressBarTest {
 
     @Test
     public void wordsBecomeASearch_anAddressOpens_theBarFollowsTheLoad() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         Tab tab = main.getModel().getCurrentDesk();
         assertTrue(tab.isHomePage());
 
@@ -117,7 +104,7 @@ public class AddressBarTest {
 
     @Test
     public void aFailedLoadShowsTheErrorPageThatReloadsOnATap_aStalledLoadTimesOut() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         Tab tab = main.getModel().getCurrentDesk();
         WebView page = go(main, "www.example.org");
         shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.example.org", null);
@@ -148,7 +135,7 @@ public class AddressBarTest {
 
     @Test
     public void typedWordsAreSuggested_aSuggestionOpens_clearingEmptiesTheList() {
-        MainActivity main = start();
+        MainActivity main = unlockedMain();
         DataController.getInstance().clearSearchHistory(main);
         go(main, "kittens");
         go(main, "kitchen sink");

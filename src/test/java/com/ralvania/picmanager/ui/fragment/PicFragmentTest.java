@@ -1,5 +1,7 @@
 package com.ralvania.picmanager.ui.fragment;
 
+import static cn.shijihaiwai.browser.StartApp.await;
+import static cn.shijihaiwai.browser.StartApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /**
  * D8: the 照片 tab's album list: default album, create, rename, delete and the album cover.
@@ -67,16 +64,8 @@ public class PicFragmentTest {
         SPUtils.setPassReslut(app, true);
         FileUtils.deleteFileIfExits(new File(PathUtils.PATH_IMAGE).getParent());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.findViewById(R.id.nav_private).performClick();
-        idle();
-        ((View) StartApp.findText(main.findViewById(R.id.tb_layout), "照片").getParent()).performClick();
-        idle();
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag("page_private")
-                .getChildFragmentManager().getFragments()) {
-            if (f instanceof PicFragment) page = f.getView();
-        }
-        waitFor(() -> StartApp.findText(page, "默认相册") != null);
+        page = StartApp.privateTab(controller.get(), "照片", PicFragment.class);
+        await(() -> StartApp.findText(page, "默认相册") != null);
     }
 
     @Test
@@ -100,19 +89,19 @@ public class PicFragmentTest {
         lock("3.jpg", PathUtils.PATH_IMAGE + "/默认相册");
         ThumbMd5Util.saveThumb(MD5Utils.encode(trip), MD5Utils.encode(first.getPath()));
         reload();
-        waitFor(() -> StartApp.findText(page, "2张照片") != null);
+        await(() -> StartApp.findText(page, "2张照片") != null);
 
         menu("旅行", R.id.id_tv_rename);
-        edit("游记");
+        StartApp.nameFolder("游记");
         String notes = PathUtils.PATH_IMAGE + "/游记";
         assertFalse(new File(trip).exists());
         assertEquals(MD5Utils.encode(first.getPath()), ThumbMd5Util.getThumb(MD5Utils.encode(notes), ""));
         assertEquals("", ThumbMd5Util.getThumb(MD5Utils.encode(trip), ""));
-        waitFor(() -> StartApp.findText(page, "游记") != null);
+        await(() -> StartApp.findText(page, "游记") != null);
 
         menu("游记", R.id.id_tv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> StartApp.findText(page, "游记") == null);
+        await(() -> StartApp.findText(page, "游记") == null);
         assertFalse(new File(notes).exists());
         assertFalse(new File(PathUtils.PATH_ENCODE_ORIGINAL, MD5Utils.encode(first.getPath())).exists());
         assertNull(SpMd5Util.getObjectFromShare(app, MD5Utils.encode(first.getPath())));
@@ -126,12 +115,12 @@ public class PicFragmentTest {
         lock("1.jpg", album);
         lock("2.jpg", album);
         reload();
-        waitFor(() -> StartApp.findText(page, "2张照片") != null);
+        await(() -> StartApp.findText(page, "2张照片") != null);
         menu("默认相册", R.id.id_tv_set_theme);
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         SetThumbActivity covers = Robolectric.buildActivity(SetThumbActivity.class, intent).setup().get();
         RecyclerView grid = covers.findViewById(R.id.it_rv_album);
-        waitFor(() -> grid.getChildCount() == 2);
+        await(() -> grid.getChildCount() == 2);
         // the second item, so that a tile showing its first item instead fails
         grid.getChildAt(1).performClick();
         ArrayList<ThumbnailBean> items = ((AlbumDecoderAdapter) grid.getAdapter()).getData();
@@ -141,11 +130,11 @@ public class PicFragmentTest {
         File firstTemp = new File(items.get(0).getTempPath());
         File coverTemp = new File(items.get(1).getTempPath());
         ThreadPoolExecutor decoder = (ThreadPoolExecutor) ThreadPoolMgr.getInstance().getThreadPool();
-        waitFor(() -> firstTemp.exists() && coverTemp.exists() && decoder.getActiveCount() == 0 && decoder.getQueue().isEmpty());
+        await(() -> firstTemp.exists() && coverTemp.exists() && decoder.getActiveCount() == 0 && decoder.getQueue().isEmpty());
         firstTemp.delete();
         coverTemp.delete();
         reload();
-        waitFor(coverTemp::exists);
+        await(coverTemp::exists);
         assertFalse(firstTemp.exists());
     }
 
@@ -160,14 +149,7 @@ public class PicFragmentTest {
 
     private void create(String name) throws Exception {
         row("＋ 新建").performClick();
-        edit(name);
-    }
-
-    private void edit(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.folder_create_edit)).setText(text);
-        dialog.findViewById(R.id.folder_create_ok).performClick();
-        waitFor(() -> !dialog.isShowing());
+        StartApp.nameFolder(name);
     }
 
     private void menu(String album, int item) {
@@ -185,25 +167,6 @@ public class PicFragmentTest {
     }
 
     private View row(String text) {
-        View row = StartApp.findText(page, text);
-        while (row.getParent() != list()) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        return StartApp.row(list(), text);
     }
 }

@@ -84,8 +84,8 @@ public abstract class Drawer {
 
 	public boolean remove() {
 		if (this.mStartPointFList.size() > 0) {
-			mStartPointFList.remove(mStartPointFList.get(mStartPointFList.size() - 1));
-			mStopPointFList.remove(mStopPointFList.get(mStopPointFList.size() - 1));
+			mStartPointFList.remove(mStartPointFList.size() - 1);
+			mStopPointFList.remove(mStopPointFList.size() - 1);
 			mBrushList.remove(mBrushList.get(mBrushList.size() - 1));
 			return true;
 		}

@@ -48,7 +48,7 @@ public class Oval extends Drawer {
 	@Override
 	public boolean remove() {
 		if (this.mRectFList.size() > 0) {
-			mRectFList.remove(mRectFList.get(mRectFList.size() - 1));
+			mRectFList.remove(mRectFList.size() - 1);
 			mBrushList.remove(mBrushList.get(mBrushList.size() - 1));
 			return true;
 		}

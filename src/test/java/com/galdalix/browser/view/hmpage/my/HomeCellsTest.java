@@ -1,26 +1,21 @@
 package com.galdalix.browser.view.hmpage.my;
 
+import static cn.shijihaiwai.browser.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -31,13 +26,11 @@ import com.galdalix.browser.jsplugin.JsFetchPlugin;
 import com.galdalix.browser.view.hmpage.HomePageView;
 import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,40 +39,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /** The home tab's site cells: the saved grid, edit mode, the add-site list and quick links from pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomeCellsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     /** The main screen as a start after the unlocked splash opens it, once the home cells have come. */
     private static MainActivity start() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
         HomePageView.release();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = StartApp.unlockedMain();
         await(() -> !cells(main).isEmpty());
         return main;
     }
@@ -188,11 +160,7 @@ public class HomeCellsTest {
     @Test
     public void aPageOffersAWebApplication_itBecomesACell() throws Exception {
         MainActivity main = start();
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.setText("www.example.org");
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+        WebView page = StartApp.go(main, "www.example.org");
         JsFetchPlugin plugin = (JsFetchPlugin) shadowOf(page).getJavascriptInterface("sunHtmlProxy");
         plugin.AddWebApplication("app1", "https://app.example.org/", "应用", "", "image/png");
         StartApp.idle();

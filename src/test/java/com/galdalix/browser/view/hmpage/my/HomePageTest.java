@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
-
-import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -31,13 +25,11 @@ import com.galdalix.browser.view.hmpage.HomePageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -45,42 +37,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StandInServer;
-
 /** The home tab's other parts: the most-visited links, the url box, the QR button, the second page and 我的. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomePageTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(StandInServer.SETTING, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
 
     /** The main screen as a start after the unlocked splash opens it. */
     private static MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setPassword(app, "1234");
-        SPUtils.setPassReslut(app, true);
         HomePageView.release();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StartApp.idle();
-        return main;
+        return StartApp.unlockedMain();
     }
 
     /** Opens an address in the tab as typed in the address bar; the page then finishes loading. */
     private static void visit(MainActivity main, String address) {
-        EditText edit = main.findViewById(R.id.url_edit);
-        edit.requestFocus();
-        edit.setText(address);
-        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
-        StartApp.idle();
-        WebView page = (WebView) main.getModel().getCurrentDesk().getTempView();
+        WebView page = StartApp.enter(main, address);
         String url = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
         shadowOf(page).getWebViewClient().onPageFinished(page, url);

@@ -1,5 +1,7 @@
 package com.ralvania.picmanager.ui.filepart.order;
 
+import static cn.shijihaiwai.browser.StartApp.await;
+import static cn.shijihaiwai.browser.StartApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,10 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * D9: the storage browser a document folder opens to pick files: sorting, the floating menu,
@@ -108,7 +107,7 @@ public class InternalActivityTest {
         browser.findViewById(R.id.other_bottom_layout).performClick();
         shadowOf(folder).receiveResult(request, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         RecyclerView docs = folder.findViewById(R.id.album_list);
-        waitFor(() -> docs.getChildCount() == 1);
+        await(() -> docs.getChildCount() == 1);
         assertFalse(copy.exists());
         assertEquals(300, new File(PathUtils.PATH_DOCUMENT_DIR + "/默认相册", MD5Utils.encode(copy.getPath())).length());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "b.txt").exists());
@@ -132,31 +131,12 @@ public class InternalActivityTest {
 
     private View row(String name) {
         idle();
-        View row = StartApp.findText(browser.findViewById(R.id.file_list), name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return StartApp.row(browser.findViewById(R.id.file_list), name);
     }
 
     private static void write(String name, int size, long modified) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), new byte[size]);
         assertTrue(file.setLastModified(modified));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
