@@ -13,8 +13,10 @@ import android.widget.EditText;
 import apache.rio.kluas_base.utils.SPUtils;
 
 import cn.shijihaiwai.browser.R;
+import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainActivityTest;
 import com.thl.commonframe.config.PreferenceConfig;
 
 import org.junit.Before;
@@ -62,9 +64,9 @@ public class CalculatorTest {
     @Test
     public void storedPasswordThenPercentOpensTheMainScreen() {
         press(R.id.btn_2, R.id.btn_4, R.id.btn_6, R.id.btn_8, R.id.btn_percent);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(SPUtils.isPassed(splash));
+        MainActivity main = StartApp.follow(splash, MainActivity.class).get();
+        StartApp.idle();
+        assertNull(MainActivityTest.overlay(main));
     }
 
     @Test

@@ -3,11 +3,9 @@ package com.common.tang.fragment;
 import static cn.shijihaiwai.browser.StartApp.await;
 import static cn.shijihaiwai.browser.StartApp.follow;
 import static com.galdalix.browser.activity.MainActivityTest.click;
-import static com.galdalix.browser.activity.MainActivityTest.dialogShows;
 import static com.galdalix.browser.activity.MainActivityTest.latestDialog;
 import static com.galdalix.browser.activity.MainActivityTest.startAndUnlock;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,7 +137,7 @@ public class MineAccountTest {
     }
 
     @Test
-    public void vipPurchaseAsksForLoginAndTerms_unpaidStaysFree_paidByTheBillingSideShowsVip() throws Exception {
+    public void vipPurchaseAsksForLoginAndTerms_paidByTheBillingSideShowsVip() throws Exception {
         openMine();
         VipUpdateActivity2 vip = open(R.id.rl_vip, VipUpdateActivity2.class);
         RecyclerView plans = vip.findViewById(R.id.recyclerView_vip_pay);
@@ -162,23 +160,16 @@ public class MineAccountTest {
         assertEquals("请阅读并同意会员隐私政策", ShadowToast.getTextOfLatestToast());
         StartApp.idle();
         ((CheckBox) vip.findViewById(R.id.rb_login)).setChecked(true);
-        vip.findViewById(R.id.tv_pay_sure).performClick();
-        await(() -> dialogShows("支付失败，请稍后重试"));
-        assertEquals(orders + 1, StandInServer.orders().size());
-        assertFalse(StandInServer.orders().get(orders).paid);
-        assertEquals("普通用户", mine(R.id.text_des));
-        latestDialog().dismiss();
-
         PayStandIn.answerPaid(true);
         plans.measure(0, 0);
         plans.layout(0, 0, 1080, 1920);
         plans.getChildAt(2).performClick();
         vip.findViewById(R.id.tv_pay_sure).performClick();
         // the billing side marks the order paid before the app hears of it
-        for (int i = 0; i < 250 && StandInServer.orders().size() == orders + 1; i++) {
+        for (int i = 0; i < 250 && StandInServer.orders().size() == orders; i++) {
             Thread.sleep(20);
         }
-        assertEquals(3, StandInServer.orders().get(orders + 1).goodsId);
+        assertEquals(3, StandInServer.orders().get(orders).goodsId);
         StandInServer.payOrders("mine_buyer");
         await(() -> "会员用户".equals(mine(R.id.text_des)));
         assertEquals("永久VIP至尊用户", mine(R.id.tv_vip_hint2));

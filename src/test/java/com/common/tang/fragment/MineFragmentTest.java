@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -132,13 +131,8 @@ public class MineFragmentTest {
         assertTrue(box.isChecked());
         assertLauncher("apache.rio.kluas_update.CalculatorLauncher");
 
-        ShadowDialog.reset();
         SplashActivity splash = launch();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.it_calculator).getVisibility());
-        calculator(splash, "2468%");
-        MainActivity unlocked = follow(splash, MainActivity.class).get();
-        StartApp.idle();
-        assertNull(overlay(unlocked));
 
         main.findViewById(R.id.cb_calculator).performClick();
         StartApp.idle();

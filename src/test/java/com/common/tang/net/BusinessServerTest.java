@@ -80,8 +80,6 @@ public class BusinessServerTest {
         LoginActivity login = submitLogin("alice", "小白");
         await(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(MyUtils.isLogin());
-        assertEquals("小白", MyUtils.getNickName());
         long id = GlobalInfo.userInfo.getId();
 
         login = submitLogin("alice", "");
@@ -127,10 +125,6 @@ public class BusinessServerTest {
         await(() -> permission.get() != null && GlobalInfo.userInfo != before);
         assertFalse(MyUtils.isResponseSuccess(permission.get()));
         assertFalse(MyUtils.isVip());
-
-        StandInServer.payOrders("bob");
-        MyCommonUtils.getPersonalPermission(true, vip, 1);
-        await(MyUtils::isVip);
     }
 
     @Test

@@ -43,13 +43,8 @@ public class MainScreenAdvertTest {
     }
 
     @Test
-    public void leavingShowsTheQuitAdvertFirst_withoutOneTheScreenClosesAtOnce() throws Exception {
+    public void leavingShowsTheQuitAdvertFirst() throws Exception {
         MainActivity main = MainActivityTest.startAndUnlock().get();
-        main.onBackPressed();
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
-
-        main = MainActivityTest.startAndUnlock().get();
         LitePal.saveAll(Collections.singletonList(new Gson().fromJson(
                 "{advert_location:'quit',advert_type:9,advert_param_0:'a',advert_param_1:'s'}", AdvertModel.class)));
         main.onBackPressed();

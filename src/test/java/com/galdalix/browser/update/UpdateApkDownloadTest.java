@@ -24,19 +24,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
 
-/** Accepting the offered update downloads the server's APK through the download module. */
+/** The server offers a newer version; accepting it downloads the server's APK through the download module. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkDownloadTest {
     @ClassRule
     public static final TestRule SERVER = StartApp.server();
 
     @Test
-    public void acceptingTheUpdateAsksThenQueuesTheApk() throws Exception {
+    public void aNewerVersionIsOffered_acceptingAsksThenQueuesTheApk() throws Exception {
         StartApp.bindFileDownloader();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((View) StartApp.findText(settings.getWindow().getDecorView(), "检查更新").getParent()).performClick();
         StartApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        assertEquals("更新内容：\n1. 浏览更流畅\n2. 修复已知问题", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("browser-1.1.apk"));

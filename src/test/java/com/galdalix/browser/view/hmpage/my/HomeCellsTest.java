@@ -1,6 +1,7 @@
 package com.galdalix.browser.view.hmpage.my;
 
 import static cn.shijihaiwai.browser.StartApp.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The home tab's site cells: the saved grid, edit mode, the add-site list and quick links from pages. */
+/**
+ * The home tab's site cells, hot words and browser list from the server: the saved grid, edit mode,
+ * the add-site list and quick links from pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomeCellsTest {
@@ -118,6 +122,7 @@ public class HomeCellsTest {
         later.findViewById(R.id.bottom_home).performClick();
         await(() -> StartApp.findText(later.findViewById(R.id.recyclerViewHot), "电影推荐") != null
                 && BrowserListBean.getBrowserNameList().length > 0);
+        assertArrayEquals(new CharSequence[]{"百度", "必应", "搜狗"}, BrowserListBean.getBrowserNameList());
         ((View) StartApp.findText(later.findViewById(R.id.recyclerViewHot), "电影推荐").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         page = (WebView) later.getModel().getCurrentDesk().getTempView();
