@@ -25,9 +25,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
+import com.common.tang.net.MethodsRequest;
+import com.common.tang.utils.MyCommonUtils;
 import com.galdalix.browser.activity.MainActivity;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tang.project.bean.BaseEntity;
+import com.tang.project.bean.request.LoginRequestBean;
+import com.tang.project.bean.request.PayRequestBean;
+import com.tang.project.bean.response.OrderVo;
+import com.tang.project.bean.response.UserVo;
+import com.tang.project.net.retrofit.BaseObserver;
+import com.tang.project.utils.MyUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -191,6 +201,38 @@ public class StartApp {
             Thread.sleep(20);
         }
         throw new AssertionError("not in time");
+    }
+
+    /**
+     * A VIP user as the app gets one: signed in on the server stand-in, an order that only this test call marks
+     * paid, then the app's own permission call refreshing the user.
+     */
+    public static void vipUser(String account) throws InterruptedException {
+        LoginRequestBean login = new LoginRequestBean();
+        login.setAccount(account);
+        AtomicBoolean done = new AtomicBoolean();
+        MethodsRequest.login(login, new BaseObserver<BaseEntity<UserVo>>() {
+            @Override
+            public void onNext(BaseEntity<UserVo> response) {
+                MyCommonUtils.saveUser(response.getData());
+                done.set(true);
+            }
+        });
+        await(done::get);
+        PayRequestBean pay = new PayRequestBean();
+        pay.setPayType(1);
+        pay.setGoodsId(1);
+        done.set(false);
+        MethodsRequest.payForVipWithWX(pay, new BaseObserver<BaseEntity<OrderVo>>() {
+            @Override
+            public void onNext(BaseEntity<OrderVo> response) {
+                done.set(true);
+            }
+        });
+        await(done::get);
+        StandInServer.payOrders(account);
+        MyCommonUtils.getPersonalPermission(true, RuntimeEnvironment.getApplication(), 1);
+        await(MyUtils::isVip);
     }
 
     /** Lets animations run: time passes and the window draws. */

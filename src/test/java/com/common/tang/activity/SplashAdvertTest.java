@@ -18,12 +18,13 @@ import cn.shijihaiwai.browser.StartApp;
 import com.common.tang.utils.MyCommonUtils;
 import com.galdalix.browser.activity.MainActivity;
 import com.google.gson.Gson;
-import com.tang.project.bean.response.UserVo;
 import com.thl.commonframe.config.PreferenceConfig;
 import com.thl.thl_advertlibrary.network.bean.AdvertModel;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdvertTest {
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
+
 
     /** A later start (consent given), as the launcher opens it. */
     private static SplashActivity launch() throws Exception {
@@ -71,7 +75,7 @@ public class SplashAdvertTest {
         assertEquals(0, ((ViewGroup) splash.findViewById(com.tang.project.R.id.rl_content)).getChildCount());
         assertEquals(View.GONE, splash.findViewById(com.tang.project.R.id.bt_confirm).getVisibility());
 
-        MyCommonUtils.saveUser(new Gson().fromJson("{id:7,vip:1,vipExpireDate:'2999-01-01 00:00:00'}", UserVo.class));
+        StartApp.vipUser("vip-reader");
         storeOpenAdvert(1);
         assertOpensMainScreenOnce(launch());
         assertEquals(1, LitePal.findAll(AdvertModel.class, false).size());

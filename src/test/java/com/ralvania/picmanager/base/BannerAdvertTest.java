@@ -13,11 +13,12 @@ import com.common.tang.utils.MyCommonUtils;
 import com.google.gson.Gson;
 import com.ralvania.picmanager.ui.AlbumActivity;
 import com.tang.project.R;
-import com.tang.project.bean.response.UserVo;
 import com.thl.thl_advertlibrary.network.bean.AdvertModel;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -29,6 +30,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdvertTest {
+    @ClassRule
+    public static final TestRule SERVER = StartApp.server();
+
 
     /** A vault folder opened as the 视频 tab opens it. */
     private static AlbumActivity openFolder() {
@@ -47,7 +51,7 @@ public class BannerAdvertTest {
     }
 
     @Test
-    public void bottomBannerIsAskedForNonVipAndStaysOutWithoutAnAd_vipNeverGetsIt() {
+    public void bottomBannerIsAskedForNonVipAndStaysOutWithoutAnAd_vipNeverGetsIt() throws Exception {
         AlbumActivity album = openFolder();
         assertNull(album.mTTAdNative);
         assertEquals(View.GONE, album.findViewById(R.id.album_banner).getVisibility());
@@ -59,7 +63,7 @@ public class BannerAdvertTest {
         assertEquals(View.GONE, album.findViewById(R.id.album_banner).getVisibility());
         assertEquals(0, album.mBannerContainer.getChildCount());
 
-        MyCommonUtils.saveUser(new Gson().fromJson("{id:7,vip:1,vipExpireDate:'2999-01-01 00:00:00'}", UserVo.class));
+        StartApp.vipUser("vip-reader");
         album = openFolder();
         assertNull(album.mTTAdNative);
         assertEquals(View.GONE, album.findViewById(R.id.album_banner).getVisibility());
