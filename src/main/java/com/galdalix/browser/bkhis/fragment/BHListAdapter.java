@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import cn.shijihaiwai.browser.R;
 
@@ -44,6 +47,21 @@ class BHListAdapter extends BaseAdapter {
 
     boolean isManaging() {
         return mManaging;
+    }
+
+    /**
+     * The page both tabs share: this adapter's list with the given empty text; a tap opens the row's page.
+     */
+    View inflateList(Fragment owner, LayoutInflater inflater, ViewGroup container, int emptyText) {
+        View view = inflater.inflate(R.layout.bh_list_fragment, container, false);
+        ListView list = view.findViewById(R.id.bh_list);
+        TextView empty = view.findViewById(R.id.bh_empty);
+        empty.setText(emptyText);
+        list.setEmptyView(empty);
+        list.setAdapter(this);
+        list.setOnItemClickListener((parent, v, position, id) ->
+                FragmentsUtils.openUrl(owner.getActivity(), getItem(position).mUrl));
+        return view;
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.shijihaiwai.browser.R;
 
@@ -27,15 +25,8 @@ public class BookmarkFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bh_list_fragment, container, false);
-        ListView list = view.findViewById(R.id.bh_list);
-        TextView empty = view.findViewById(R.id.bh_empty);
-        empty.setText(R.string.bh_bookmark_empty);
-        list.setEmptyView(empty);
         mAdapter = new BHListAdapter(this::delete);
-        list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, v, position, id) ->
-                FragmentsUtils.openUrl(getActivity(), mAdapter.getItem(position).mUrl));
+        View view = mAdapter.inflateList(this, inflater, container, R.string.bh_bookmark_empty);
         load();
         return view;
     }

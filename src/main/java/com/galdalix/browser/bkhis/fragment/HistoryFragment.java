@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.shijihaiwai.browser.R;
 
@@ -29,15 +27,8 @@ public class HistoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bh_list_fragment, container, false);
-        ListView list = view.findViewById(R.id.bh_list);
-        TextView empty = view.findViewById(R.id.bh_empty);
-        empty.setText(R.string.bh_history_empty);
-        list.setEmptyView(empty);
         mAdapter = new BHListAdapter(null);
-        list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, v, position, id) ->
-                FragmentsUtils.openUrl(getActivity(), mAdapter.getItem(position).mUrl));
+        View view = mAdapter.inflateList(this, inflater, container, R.string.bh_history_empty);
         load();
         return view;
     }
