@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -97,7 +98,13 @@ public class AlbumActivityTest {
         list.getChildAt(0).performClick();
         idle();
         SubsamplingScaleImageView preview = album.findViewById(R.id.id_iv_image);
-        await(() -> preview.getSWidth() == 40);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertTrue(preview.getWidth() > 0 && preview.getHeight() > 0);
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            preview.draw(new Canvas(shown));
+            return shown.getPixel(preview.getWidth() / 2, preview.getHeight() / 2) == 0xFFFF0000;
+        });
         album.onBackPressed();
         assertEquals(View.GONE, album.findViewById(R.id.album_preview).getVisibility());
 
