@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import apache.rio.kluas_base.utils.SPUtils;
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
@@ -74,6 +76,7 @@ public class RestoreTabsTest {
         StartApp.idle();
         main.onPause();
 
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // as on a phone: no view takes the focus
         MainActivity again = start(null).get();
         AlertDialog dialog = prompt();
         assertNotNull(dialog);
@@ -84,6 +87,8 @@ public class RestoreTabsTest {
         assertEquals(2, again.getModel().getCount());
         assertEquals("http://www.example.org/one.html", again.getModel().getCurrentDesk().getUrl());
         assertEquals("http://www.example.org/two.html", again.getModel().getDesk(1).getUrl());
+        assertEquals("http://www.example.org/one.html",
+                ((TextView) again.findViewById(R.id.url_edit)).getText().toString());
         assertTrue(preferences().getRestoreLostDesksEnabled());
         again.onPause();
 

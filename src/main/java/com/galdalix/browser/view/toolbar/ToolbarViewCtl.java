@@ -104,6 +104,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
     public void onMainUiReady() {
         mNativeLibraryReady = true;
         urlInputView.onMainUiReady();
+        onDeskSelected();
         // Registering last means no event arrives before the location bar has finished its own
         // onMainUiReady.
         EventBus.getDefault().register(this);
@@ -156,7 +157,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
     }
 
     public void setUrlBarState() {
-
+        urlInputView.setContentArrive();
     }
 
     /**

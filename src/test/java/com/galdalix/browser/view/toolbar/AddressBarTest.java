@@ -103,6 +103,25 @@ public class AddressBarTest {
     }
 
     @Test
+    public void backForwardAndHome_theBarShowsThePageShown() {
+        MainActivity main = unlockedMain();
+        StartApp.open(main, "a.example/1");
+        StartApp.open(main, "b.example/2");
+        assertEquals("http://b.example/2", bar(main));
+        main.findViewById(R.id.bottom_back).performClick();
+        StartApp.frames(main);
+        assertEquals("http://a.example/1", bar(main));
+        main.findViewById(R.id.bottom_forward).performClick();
+        StartApp.frames(main);
+        assertEquals("http://b.example/2", bar(main));
+        main.findViewById(R.id.bottom_home).performClick();
+        StartApp.frames(main);
+        assertTrue(main.getModel().getCurrentDesk().isHomePage());
+        assertEquals("", bar(main));
+        assertEquals("搜索或输入网址", ((EditText) main.findViewById(R.id.url_edit)).getHint().toString());
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorPageThatReloadsOnATap_aStalledLoadTimesOut() {
         MainActivity main = unlockedMain();
         Tab tab = main.getModel().getCurrentDesk();
