@@ -48,6 +48,7 @@ import com.galdalix.browser.view.toolbar.ToolbarViewCtl;
 import com.galdalix.browser.view.toolbar.UrlInputView;
 import com.galdalix.eg.dec.SunViewContextMenuInfo;
 import com.galdalix.eg.interfc.ISunViewFac;
+import com.galdalix.eg.viewhis.SunViewHolder;
 import com.ralvania.picmanager.widget.password.SecretManager;
 import com.thl.thl_advertlibrary.helper.InterctionChuanshanjiaAdvertHelper;
 import com.thl.thl_advertlibrary.network.bean.AdvertModel;
@@ -148,7 +149,6 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
         selectPage(PAGE_BROWSER);
         mainPresenter3 = new MainPresenter3(this);
         mainPresenter3.onMainUiLoaded(savedInstanceState);
-        fullCtl.setPersistentMode(fullCtl.getPersistentMode(), false);
 
         // The vault password, as RootSecretActivity shows it. Only the splash hands over the unlock
         // state: links, searches and a restored screen start locked.
@@ -390,6 +390,13 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
     protected void onResume() {
         super.onResume();
         mainPresenter3.onResume();
+        // The bars and the open page as the settings want them, also after 设置 switched 自动全屏.
+        FullCtl fullCtl = GlobleParams.getFullCtl();
+        fullCtl.setPersistentMode(fullCtl.getPersistentMode(), false);
+        Tab desk = mModel.getCurrentDesk();
+        if (desk != null && desk.getSunView() != null) {
+            ((SunViewHolder) desk.getSunView().toView().getParent()).applyAutoFullScreen();
+        }
         if (dropLockIfOff()) {
             return;
         }

@@ -42,8 +42,7 @@ public class SunViewHolder extends FrameLayout {
     private int mState = STATE_SHOW;
 
     /**
-     * These stay 0 when there is no MainActivity or auto full screen is off, and then both
-     * animations run from 0 to 0.
+     * These stay 0 when there is no MainActivity, and then both animations run from 0 to 0.
      */
     private int mTopHeight = 0, mBottomHeight = 0;
 
@@ -66,10 +65,8 @@ public class SunViewHolder extends FrameLayout {
         if (mActivity == null) {
             return;
         }
-        if (BrowserSettings.getInstance().supportAutoFullScreen()) {
-            mTopHeight = mActivity.getTopHeight();
-            mBottomHeight = mActivity.getBottomHeight();
-        }
+        mTopHeight = mActivity.getTopHeight();
+        mBottomHeight = mActivity.getBottomHeight();
     }
 
     @Override
@@ -292,6 +289,15 @@ public class SunViewHolder extends FrameLayout {
             mActivity.adjustTopHeight(0,0);
             mState = STATE_SHOW;
         }
+    }
+
+    /**
+     * Pads the page by the bars while auto full screen is on and not at all while it is off, e.g.
+     * after 设置 switched it.
+     */
+    public void applyAutoFullScreen() {
+        boolean auto = BrowserSettings.getInstance().supportAutoFullScreen();
+        setPadding(0, auto ? mTopHeight : 0, 0, auto ? mBottomHeight : 0);
     }
 
     /**

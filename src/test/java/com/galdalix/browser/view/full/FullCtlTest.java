@@ -14,18 +14,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import cn.shijihaiwai.browser.R;
 import cn.shijihaiwai.browser.StartApp;
 
+import com.common.tang.activity.SettingActivity;
 import com.galdalix.browser.GlobleParams;
 import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainActivityTest;
+import com.galdalix.browser.activity.setting.BrowserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -95,5 +101,59 @@ public class FullCtlTest {
         assertEquals(top.getHeight(), ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
         assertNull(floatIcon(main));
         assertFalse(windowFull(main));
+    }
+
+    /** 菜单 -> 设置 -> the 自动全屏 row, then back to the main screen. */
+    private static void switchAutoFullscreen(ActivityController<MainActivity> screen) {
+        MainActivity main = screen.get();
+        main.findViewById(R.id.bottom_menu).performClick();
+        settle();
+        main.findViewById(R.id.menu_settings1).performClick();
+        screen.pause();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        screen.stop();
+        ((View) StartApp.findText(settings.get().getWindow().getDecorView(), "自动全屏").getParent()).performClick();
+        settings.pause().stop().destroy();
+        screen.restart().resume();
+        settle();
+    }
+
+    private static int topMargin(View content) {
+        return ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin;
+    }
+
+    /** Where the page's own view starts in the window: its holder's place and the holder's padding. */
+    private static int pageTop(WebView page) {
+        View holder = (View) page.getParent();
+        int[] at = new int[2];
+        holder.getLocationInWindow(at);
+        return at[1] + holder.getPaddingTop();
+    }
+
+    @Test
+    public void autoFullscreenSwitchedInSettings_theOpenAndNewPagesSitAsOnAScreenStartedSo() throws Exception {
+        FullSetting.release();
+        ActivityController<MainActivity> screen = MainActivityTest.startAndUnlock();
+        MainActivity main = screen.get();
+        View content = main.findViewById(R.id.contentlayout);
+        int bar = main.findViewById(R.id.topbarLayout).getHeight();
+        WebView page = StartApp.open(main, "www.example.org");
+
+        switchAutoFullscreen(screen);
+        assertTrue(BrowserSettings.getInstance().supportAutoFullScreen());
+        assertEquals("the bars lie over the page", 0, topMargin(content));
+        assertEquals("the page starts below the top bar", bar, pageTop(page));
+        WebView next = StartApp.open(main, "www.example.com");
+        settle();
+        assertEquals(bar, pageTop(next));
+
+        switchAutoFullscreen(screen);
+        assertFalse(BrowserSettings.getInstance().supportAutoFullScreen());
+        assertEquals("the page sits below the top bar", bar, topMargin(content));
+        assertEquals("no band", bar, pageTop(next));
+        WebView last = StartApp.open(main, "www.example.net");
+        settle();
+        assertEquals(bar, pageTop(last));
     }
 }
