@@ -53,6 +53,8 @@ import com.ralvania.picmanager.widget.password.SecretManager;
 import com.thl.thl_advertlibrary.helper.InterctionChuanshanjiaAdvertHelper;
 import com.thl.thl_advertlibrary.network.bean.AdvertModel;
 import com.thl.thl_advertlibrary.utils.AdvertUtils;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.video.ks.util.BackPressedListener;
 import com.zhy.changeskin.SkinManager;
 
@@ -74,6 +76,7 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
     static final int PAGE_VIDEO = 1;
     static final int PAGE_PRIVATE = 2;
     static final int PAGE_MINE = 3;
+    private static final int REQUEST_QR_SCAN = 1;
     private static final String[] PAGE_TAGS = {null, "page_video", "page_private", "page_mine"};
 
     private static MainActivity sInstance;
@@ -337,6 +340,9 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
             case EvtHomePageEdit.STATE_HOME_URL_EDIT:
                 getLocationBar().startEditing();
                 break;
+            case EvtHomePageEdit.STATE_HOME_QRSCAN:
+                readyGoForResult(CaptureActivity.class, REQUEST_QR_SCAN);
+                break;
             case EvtHomePageEdit.STATE_HOME_EDIT:
                 int visibility = evt.isHideNav() ? View.GONE : View.VISIBLE;
                 mNavBar.setVisibility(visibility);
@@ -445,6 +451,10 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_QR_SCAN && resultCode == RESULT_OK && data != null
+                && data.getIntExtra(CodeUtils.RESULT_TYPE, 0) == CodeUtils.RESULT_SUCCESS) {
+            processWebSearchIntent(data.getStringExtra(CodeUtils.RESULT_STRING), null);
+        }
         mainPresenter3.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -2,9 +2,12 @@ package com.galdalix.browser.view.hmpage.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +22,12 @@ import cn.shijihaiwai.browser.StartApp;
 
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.core.Tab;
 import com.galdalix.browser.db.orm.entity.LinkItemEntity;
 import com.galdalix.browser.evt.EvtHomePageEdit;
 import com.galdalix.browser.view.hmpage.HomePageView;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -133,5 +139,30 @@ public class HomePageTest {
         StartApp.idle();
         assertTrue(main.findViewById(R.id.nav_mine).isSelected());
         assertEquals(View.GONE, main.findViewById(R.id.mainlayout).getVisibility());
+    }
+
+    /** Taps the QR button; returns the scanner screen it starts. */
+    private static Intent scan(MainActivity main) {
+        main.findViewById(R.id.qr_scan).performClick();
+        StartApp.idle();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        return capture;
+    }
+
+    @Test
+    public void theQrButtonStartsTheScanner_whatItReadLoadsInTheTab_aCancelledScanLoadsNothing() {
+        MainActivity main = start();
+        Tab tab = main.getModel().getCurrentDesk();
+        shadowOf(main).receiveResult(scan(main), Activity.RESULT_CANCELED, null);
+        StartApp.idle();
+        assertTrue(tab.isHomePage());
+        assertNull(tab.getTempView());
+
+        Intent read = new Intent().putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS)
+                .putExtra(CodeUtils.RESULT_STRING, "example.org/qr");
+        shadowOf(main).receiveResult(scan(main), Activity.RESULT_OK, read);
+        StartApp.idle();
+        assertEquals("http://example.org/qr", shadowOf((WebView) tab.getTempView()).getLastLoadedUrl());
     }
 }
