@@ -101,6 +101,7 @@ public class SplashActivity extends BaseSplashActivity {
         if (isDisable) {
             //成功确定密码后，存入共享参数。
             SPUtils.setPassReslut(MyApplication.mContext, true);
+            SPUtils.setBackgroundShowPwdSate(MyApplication.mContext, false);
         } else {
             //失败后清除共享参数
             SPUtils.setPassReslut(MyApplication.mContext, false);

@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
+    private ActivityController<SplashActivity> splashScreen;
     private SplashActivity splash;
     private EditText input;
 
@@ -40,7 +42,8 @@ public class CalculatorTest {
         SPUtils.put(app, "is_disguise", 4);
         SPUtils.put(app, SPUtils.IS_FIRST, false);
         SPUtils.setPassword(app, "2468");
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splashScreen = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = splashScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         input = splash.findViewById(R.id.et_input);
     }
@@ -63,6 +66,20 @@ public class CalculatorTest {
 
     @Test
     public void storedPasswordThenPercentOpensTheMainScreen() {
+        press(R.id.btn_2, R.id.btn_4, R.id.btn_6, R.id.btn_8, R.id.btn_percent);
+        MainActivity main = StartApp.follow(splash, MainActivity.class).get();
+        StartApp.idle();
+        assertNull(MainActivityTest.overlay(main));
+    }
+
+    @Test
+    public void afterTheBackgroundTheStoredPasswordOpensTheMainScreenUnlockedToo() throws Exception {
+        press(R.id.btn_2, R.id.btn_4, R.id.btn_6, R.id.btn_8, R.id.btn_percent);
+        ActivityController<MainActivity> mainScreen = StartApp.follow(splash, MainActivity.class);
+        splashScreen.pause().stop().destroy();
+        mainScreen.pause().stop();
+        splash = (SplashActivity) StartApp.launch().get();
+        StartApp.idle();
         press(R.id.btn_2, R.id.btn_4, R.id.btn_6, R.id.btn_8, R.id.btn_percent);
         MainActivity main = StartApp.follow(splash, MainActivity.class).get();
         StartApp.idle();
