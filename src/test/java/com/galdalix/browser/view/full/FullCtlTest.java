@@ -28,7 +28,6 @@ import com.galdalix.browser.activity.setting.BrowserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,8 +109,7 @@ public class FullCtlTest {
         settle();
         main.findViewById(R.id.menu_settings1).performClick();
         screen.pause();
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SettingActivity> settings = StartApp.follow(main, SettingActivity.class);
         screen.stop();
         ((View) StartApp.findText(settings.get().getWindow().getDecorView(), "自动全屏").getParent()).performClick();
         settings.pause().stop().destroy();
