@@ -249,7 +249,7 @@ public class SplashActivity extends BaseSplashActivity {
         }
         String f = content.substring(0, content.indexOf(" "));// 取出数字1
         String m = content.substring(content.indexOf(" ") + 1, content.indexOf(" ") + 2);// 取出标记
-        String s = content.substring(content.indexOf(" ") + 2);// 取出数字2
+        String s = content.substring(content.indexOf(" ") + 2).trim();// 取出数字2
 
         String result = "";
         // 优先进行是否有为""

@@ -65,6 +65,12 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aMissingSecondNumberCountsAsNothing() {
+        press(R.id.btn_5, R.id.btn_add, R.id.btn_eq);
+        assertEquals("5", input.getText().toString());
+    }
+
+    @Test
     public void storedPasswordThenPercentOpensTheMainScreen() {
         press(R.id.btn_2, R.id.btn_4, R.id.btn_6, R.id.btn_8, R.id.btn_percent);
         MainActivity main = StartApp.follow(splash, MainActivity.class).get();
