@@ -1,5 +1,6 @@
 package com.common.tang.dialog;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,24 @@ public class NiceDialog extends BaseNiceDialog {
     public NiceDialog setConvertListener(ViewConvertListener convertListener) {
         this.convertListener = convertListener;
         return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt("nice_layout_id", layoutId);
+            sureText = savedInstanceState.getString("nice_sure_text", sureText);
+            cancelText = savedInstanceState.getString("nice_cancel_text", cancelText);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("nice_layout_id", layoutId);
+        outState.putString("nice_sure_text", sureText);
+        outState.putString("nice_cancel_text", cancelText);
     }
 
     @Override
