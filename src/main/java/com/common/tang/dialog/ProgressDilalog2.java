@@ -69,10 +69,11 @@ public class ProgressDilalog2 extends BaseNiceDialog {
                     @Override
                     public void run() {
                         // The check comes before the step. With max 3, ticks at 1, 2 and 3 s bring
-                        // progress to 3. The tick at 4 s cancels the timer, and that same run
-                        // still adds one more step.
+                        // progress to 3. The tick at 4 s cancels the timer and returns
+                        // without another step.
                         if (mRoundlProgresWithNum.getProgress() >= mRoundlProgresWithNum.getMax() || mRoundlProgresWithNum.getSecondsElapsed() < 0) {
                             timer.cancel();
+                            return;
                         }
                         mRoundlProgresWithNum.setProgress(mRoundlProgresWithNum.getProgress() + 1);
                         mRoundlProgresWithNum.reduceSecondsElapsed();
