@@ -130,7 +130,9 @@ public class CollectItemAdapter  extends RecyclerView.Adapter<CollectItemAdapter
             }
 
         }
-        EventBus.getDefault().post(dataOperatMessage);
+        if(dataOperatMessage!=null){
+            EventBus.getDefault().post(dataOperatMessage);
+        }
         notifyDataSetChanged();
         // Every checked bean was just removed, so this normally shows the count as (0).
         textView.setText("删除（"+getCheckNum(collectionBeans)+"）");
