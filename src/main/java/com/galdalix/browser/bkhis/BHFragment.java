@@ -137,8 +137,15 @@ public class BHFragment extends Fragment{
         public BHDataAdapter(FragmentManager fm) {
             super(fm);
             mBookmarkFragment = new BookmarkFragment();
-            mFragments.add(mBookmarkFragment);
             mHistoryFragment = new HistoryFragment();
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof BookmarkFragment) {
+                    mBookmarkFragment = (BookmarkFragment) f;
+                } else if (f instanceof HistoryFragment) {
+                    mHistoryFragment = (HistoryFragment) f;
+                }
+            }
+            mFragments.add(mBookmarkFragment);
             mFragments.add(mHistoryFragment);
             mViewpager_title = new int[]{R.string.tab_bookmarks,R.string.tab_history};
         }
