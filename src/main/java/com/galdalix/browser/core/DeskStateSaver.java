@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.galdalix.browser.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -202,7 +201,7 @@ public class DeskStateSaver {
             // writeUTF cannot take null, so a missing opener id is stored as an empty string.
             output.writeUTF(state.openerAppId != null ? state.openerAppId : "");
         } finally {
-            StreamUtils.closeQuietly(output);
+            output.close();
         }
     }
 
