@@ -75,7 +75,7 @@ public class IntentHandler {
         if (bundle != null) {
             String packageName = bundle.getString(PACKAGE_NAME);
             boolean createNewTab = bundle.getBoolean("create_new_tab");
-            if (!packageName.equals(mPackageName) && createNewTab) {
+            if (!mPackageName.equals(packageName) && createNewTab) {
                 return DeskOpenType.OPEN_NEW_DESK;
             }
         }
@@ -116,8 +116,11 @@ public class IntentHandler {
                     new ArrayList<String>().add(result);
                 }
             }
-            url = intent.getStringArrayListExtra(
-                    "android.speech.extras.VOICE_SEARCH_RESULT_URLS").get(0);
+            ArrayList<String> urls = intent.getStringArrayListExtra(
+                    "android.speech.extras.VOICE_SEARCH_RESULT_URLS");
+            if (urls != null && !urls.isEmpty()) {
+                url = urls.get(0);
+            }
         }
         return url;
     }
@@ -132,7 +135,7 @@ public class IntentHandler {
             ArrayList<String> results = intent.getStringArrayListExtra(
                     "android.speech.extras.VOICE_SEARCH_RESULT_STRINGS"
             );
-            if (results != null) {
+            if (results != null && !results.isEmpty()) {
                 query = results.get(0);
             }
         }
