@@ -219,6 +219,8 @@ public class Tab {
                             ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     mActivity.startActivity(intent);
                 } catch (ActivityNotFoundException | java.net.URISyntaxException e) {
                     e.printStackTrace();
