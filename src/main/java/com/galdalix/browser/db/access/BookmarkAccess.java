@@ -290,7 +290,13 @@ public class BookmarkAccess {
             contentResolver.delete(BrowserContract.Bookmarks.CONTENT_URI, selection, null);
         } else {
             BookmarkEntity entity = getBookmarkItem(context, id);
+            if (entity == null) {
+                return;
+            }
             ContentValues values = toContentValues(entity);
+            values.remove("favicon");
+            values.remove("thumbnail");
+            values.remove("touch_icon");
             values.put("deleted", true);
             contentResolver.update(BrowserContract.Bookmarks.CONTENT_URI, values, selection, null);
         }
@@ -299,7 +305,7 @@ public class BookmarkAccess {
     public void deleteBookmarkByUrl(Context context, String url) {
         ContentResolver contentResolver = context.getContentResolver();
         String escapedUrl = BrowserHelper.sqliteEscape(url);
-        String[] selectionArgs = { escapedUrl + "%" };
+        String[] selectionArgs = { escapedUrl };
         contentResolver.delete(BrowserContract.Bookmarks.CONTENT_URI, "url"
                 + " like ? escape '/'", selectionArgs);
     }
@@ -640,7 +646,7 @@ public class BookmarkAccess {
                 }
                 do {
                     BookmarkEntity entity = restore(cursor);
-                    if (!(entity.mTitle.equalsIgnoreCase("Bookmark Bar") && entity.mSync3.equalsIgnoreCase("bookmark_bar"))) {
+                    if (!("Bookmark Bar".equalsIgnoreCase(entity.mTitle) && "bookmark_bar".equalsIgnoreCase(entity.mSync3))) {
                         bookmarkItems.add(entity);
                     }
                 } while (cursor.moveToNext());
