@@ -184,8 +184,10 @@ public class CellItemEntity extends BaseLitePalSupport {
             // An existing row always wins. The favicon for a key is written once and never
             // replaced.
             if (cursor != null && cursor.moveToFirst()) {
+                cursor.close();
                 return;
             }
+            if (cursor != null) cursor.close();
             ContentValues cv = new ContentValues();
             cv.put("url_key", key);
             cv.put("favicon", DataControllerUtils.bitmapToBytes(favicon));
