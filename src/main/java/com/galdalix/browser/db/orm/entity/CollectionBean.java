@@ -113,7 +113,9 @@ public class CollectionBean extends BaseLitePalSupport implements Serializable {
                 }
             }
             //发送 网址集合变化的通知事件
-            EventBus.getDefault().post(dataOperationsMessage);
+            if (dataOperationsMessage != null) {
+                EventBus.getDefault().post(dataOperationsMessage);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
