@@ -295,9 +295,15 @@ public class LinkItemEntity {
                     NavUtil.getTopDomainName(url_key);
             //根据 url_key地址的写法  查询数据库中是否 已经存在过 网址
             Cursor cursor = resolver.query(BrowserContract.Images.CONTENT_URI, null, "url_key=?", new String[]{key}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                //如果已经存在过 网址 则跳出
-                return;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        //如果已经存在过 网址 则跳出
+                        return;
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
             //定义一组键值对
             ContentValues cv = new ContentValues();
