@@ -11,6 +11,8 @@ public class EvtDesk {
 
 	public EvtDesk(int state, int nextIndex, int oldIndex) {
 		this.state = state;
+		this.nextIndex = nextIndex;
+		this.oldindex = oldIndex;
 	}
 
 
