@@ -29,7 +29,7 @@ public class NightManager {
     private static final String TAG = "NightManager";
     /**
      * Set in onStart and cleared in onComplete or onError, so a second setNight during a skin load
-     * only shows a toast. It is not set while the asset copy runs.
+     * only shows a toast. It is also set while the asset copy runs.
      */
     private static boolean isChanging = false;
 
@@ -62,6 +62,7 @@ public class NightManager {
             // Copies only when the stored file is missing or its size differs. The copy runs off
             // the main thread, and setNightIn follows in onPostExecute even if the copy threw.
             if (checkNeedCopy(MyApplication.getContext())) {
+                isChanging = true;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... realUrl) {
@@ -75,6 +76,7 @@ public class NightManager {
 
                     @Override
                     protected void onPostExecute(Void nul) {
+                        isChanging = false;
                         setNightIn();
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -133,24 +135,36 @@ public class NightManager {
             file_w.delete();
         }
         OutputStream myOutput = new FileOutputStream(file_w);
-        InputStream myInput = context.getAssets().open(SKIN_NAME);
-        byte[] buffer = new byte[1024];
-        // Stops on end of stream (-1) and also on a zero-length read.
-        int length = myInput.read(buffer);
-        while(length > 0)
-        {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try {
+            InputStream myInput = context.getAssets().open(SKIN_NAME);
+            try {
+                byte[] buffer = new byte[1024];
+                // Stops on end of stream (-1) and also on a zero-length read.
+                int length = myInput.read(buffer);
+                while(length > 0)
+                {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
+            } finally {
+                myInput.close();
+            }
+        } finally {
+            myOutput.close();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 
     private static boolean checkNeedCopy(Context context) throws IOException {
         // Only sizes are compared, so a stored file of the same length as the asset is never
         // recopied.
-        long lenAsset = context.getAssets().open(SKIN_NAME).available();
+        InputStream assetInput = context.getAssets().open(SKIN_NAME);
+        long lenAsset;
+        try {
+            lenAsset = assetInput.available();
+        } finally {
+            assetInput.close();
+        }
         String skinPath = StorageTools.getDirBasePath() + File.separator  + SKIN_NAME;
         File file_sd = new File(skinPath);
         if (!file_sd.exists()) {
