@@ -22,8 +22,9 @@ public class PreloadHandler {
 
     public void destroy () {
 
-        // Only the indexed slots are destroyed here; mPreloadPlace is left as is. Once the array
+        // The single place and the indexed slots are destroyed here. Once the array
         // is null, every indexed method returns false, null or -1.
+        endPrefetch();
         if (mPreloadPlaceIndex == null) return;
         for (int i = 0; i < MAX_PLACE; i++) {
             endPrefetchByIndex(i);
