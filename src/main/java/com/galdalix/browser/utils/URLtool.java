@@ -48,7 +48,8 @@ public class URLtool {
 
     public static String fixUrl(String inUrl) {
         // Urls that already carry a scheme are returned unchanged.
-        if (inUrl.contains(":/")) {
+        if (inUrl.contains(":/") || BROWSER_ACCEPTED_URI_SCHEMA.matcher(inUrl).matches()
+                || inUrl.regionMatches(true, 0, "mailto:", 0, 7)) {
             return inUrl;
         }
 
