@@ -33,7 +33,7 @@ public class UrlImageLoader {
         return mInstance;
     }
 
-    public void initCache(Context context) {
+    public synchronized void initCache(Context context) {
         if(imageCache!=null){
             imageCache.clear();
         }
@@ -52,9 +52,11 @@ public class UrlImageLoader {
             return;
         }
 
-        if(mInstance.imageCache!=null){
-            mInstance.imageCache.clear();
-            mInstance.imageCache = null;
+        synchronized (mInstance) {
+            if(mInstance.imageCache!=null){
+                mInstance.imageCache.clear();
+                mInstance.imageCache = null;
+            }
         }
 
         mInstance = null;
@@ -87,7 +89,7 @@ public class UrlImageLoader {
 		}).start();
 	}
 
-    private void loadImage(final ImageView mt, String imageUrl,
+    private synchronized void loadImage(final ImageView mt, String imageUrl,
                            final OnImageLoadListener mListener) {
         final String mUrl = imageUrl;
         final String domain = NavUtil.getTopDomainName(mUrl);
@@ -151,7 +153,7 @@ public class UrlImageLoader {
 		void onError(ImageView t);
 	}
 
-	private void loadHomeImage(final ImageView mt, String imageUrl,
+	private synchronized void loadHomeImage(final ImageView mt, String imageUrl,
 			final OnImageLoadListener mListener) {
 		final String mUrl = imageUrl;
 		final String domain = NavUtil.getTopDomainName(mUrl);
