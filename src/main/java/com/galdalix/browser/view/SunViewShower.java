@@ -175,11 +175,17 @@ public class SunViewShower extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeOnLayoutChangeListener(mOnLayoutChangeListener);
+        addOnLayoutChangeListener(mOnLayoutChangeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeOnLayoutChangeListener(mOnLayoutChangeListener);
-        mOnLayoutChangeListener = null;
-        mScrollDirection = null;
+        mScrollDirection = ScrollDirection.UNKNOWN;
 
     }
 
@@ -196,7 +202,7 @@ public class SunViewShower extends ViewGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(l,t,r,b);
+            child.layout(0, 0, r - l, b - t);
         }
 
     }
