@@ -186,7 +186,8 @@ public class FullAnim {
         Animator ani4 = makeAniOrCallBottomTop(duration);
         if (ani4 != null) {
             long spend = (long)(Math.abs((mBottomTopTo - mLinearBottomTop) / mFullscreen.mBottomContainerHeight) * duration);
-            if (spend < maxspend) {
+            if (spend > maxspend) {
+                maxspend = spend;
             }
             animatorList.add(ani4);
         }
@@ -197,7 +198,7 @@ public class FullAnim {
             return;
         }
         mAnimatorSet.playTogether(animatorList);
-        mAnimatorSet.setDuration(1);
+        mAnimatorSet.setDuration(maxspend);
         mAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
