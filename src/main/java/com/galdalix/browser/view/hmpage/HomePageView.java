@@ -139,7 +139,7 @@ public class HomePageView extends ExtSunView implements HomeBase.IPageListener {
 	@Override
 	public void destroy() {
 		super.destroy();
-		if (sHomePage != null) {
+		if (sHomePage != null && sHomePage.getActiveWebView() == this) {
 			// Detaches this instance's listener references. The shared page itself survives.
 			sHomePage.setActiveWebView(null);
 			sHomePage.setPageListener(null);
