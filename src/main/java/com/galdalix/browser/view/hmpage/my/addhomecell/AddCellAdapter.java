@@ -98,6 +98,7 @@ public class AddCellAdapter extends BaseAdapter {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 ((TextView)v).setText(R.string.hp_mock_cell_add_added);
                 // Marks the list entry added so the row shows the added label when it is bound
                 // again.
