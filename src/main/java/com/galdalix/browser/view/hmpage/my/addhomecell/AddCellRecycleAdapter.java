@@ -86,9 +86,12 @@ public class AddCellRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             title.setText(info.menuName);
             desc.setText(info.describe);
 
-            // An empty icon path skips the load and leaves the icon view as it was.
+            // An empty icon path skips the load, drops any pending load and shows the default icon.
             if (!TextUtils.isEmpty(info.menuIcon)) {
                 ImageLoader.getInstance().displayImage(info.menuIcon, icon, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(icon);
+                icon.setImageResource(R.drawable.default_web_icon);
             }
             // Image shows the action a tap will take: remove when already added, add otherwise.
             if (info.added) {
