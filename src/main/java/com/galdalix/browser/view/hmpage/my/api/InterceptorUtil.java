@@ -150,10 +150,11 @@ public class InterceptorUtil {
 
             HttpUrl httpUrl = request.url();
 
-            HttpUrl.Builder authorizedUrlBuilder = httpUrl.newBuilder();
+            HttpUrl.Builder authorizedUrlBuilder = httpUrl.newBuilder().query(null);
             Set<String> set = httpUrl.queryParameterNames();
             for (String paramKey : set)
-                authorizedUrlBuilder.addQueryParameter(paramKey, httpUrl.queryParameter(paramKey));
+                for (String value : httpUrl.queryParameterValues(paramKey))
+                    authorizedUrlBuilder.addQueryParameter(paramKey, value);
             authorizedUrlBuilder.addQueryParameter("package_name", PackageUtil.getInstance().getPackageName())
                     .addQueryParameter("version", PackageUtil.getInstance().getVersionCode() + "")
                     .addQueryParameter("channel", PackageUtil.getInstance().getChannelName())
