@@ -101,8 +101,8 @@ public class DragLayer extends FrameLayout {
         // Grows from 90% to full size around the image centre given in absolute pixels. w / 2 and
         // h / 2 are integer divisions.
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1f, 0.9f, 1f,
-                Animation.ABSOLUTE, mOriX + w / 2,
-                Animation.ABSOLUTE, mOriY + h / 2);
+                Animation.ABSOLUTE, w / 2,
+                Animation.ABSOLUTE, h / 2);
         scaleAnimation.setDuration(300);
         mDragView.startAnimation(scaleAnimation);
     }
@@ -165,8 +165,8 @@ public class DragLayer extends FrameLayout {
             }
         });
         animationSet.addAnimation(translateAnimation);
-        float dx = downX + mImageLeft - mWidthDelta / 2 + mDragView.getWidth()/2;
-        float dy = mImageTop + downY - mWidthDelta / 2 + mDragView.getHeight()/2;
+        float dx = xx + mDragView.getWidth()/2;
+        float dy = yy + mDragView.getHeight()/2;
         // Shrinks back to 90%, the scale startDrag began from, while translating in parallel.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f,
                 Animation.ABSOLUTE, dx,
