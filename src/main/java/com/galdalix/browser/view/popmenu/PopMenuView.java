@@ -153,13 +153,15 @@ public class PopMenuView extends FrameLayout
      *  设置头像
      */
     private void setUserInfo(){
-        // Logged-in users with an empty nickname keep whatever text the label had before.
+        // Logged-in users with an empty nickname get a blank label.
         if(!MyUtils.isLogin())
         {
             mUserNameTextView.setText("未登录");
         }else {
            if(!TextUtils.isEmpty(MyUtils.getNickName())){
             mUserNameTextView.setText(MyUtils.getNickName());
+           } else {
+            mUserNameTextView.setText("");
            }
         }
 
@@ -233,7 +235,8 @@ public class PopMenuView extends FrameLayout
 
 
     void hideNoAnimation() {
-        getMain().setPopMaskView(false);
+        if(getMain() != null)
+            getMain().setPopMaskView(false);
         mMenuContainer.setVisibility(View.GONE);
         mContainerView.setVisibility(View.GONE);
     }
@@ -241,7 +244,8 @@ public class PopMenuView extends FrameLayout
     public void hide() {
         int popHeight = getPopHeight();
         // The mask is cleared at once, not when the slide ends.
-        getMain().setPopMaskView(false);
+        if(getMain() != null)
+            getMain().setPopMaskView(false);
 
         Animation outAnimation = null;
         try {
@@ -430,7 +434,7 @@ public class PopMenuView extends FrameLayout
                 break;
             case R.id.ll_login:
                 // Opens login only when logged out; the menu hides either way.
-                if (!MyUtils.isLogin()) {
+                if (!MyUtils.isLogin() && mContext != null) {
                     ActivityUtils.startActivity(new Intent(mContext, LoginActivity.class));
                 }
                 hideNoAnimation();
@@ -479,9 +483,13 @@ public class PopMenuView extends FrameLayout
                 int rightX = location[0] + mMenuContainer.getRight() - mMenuContainer.getLeft();
                 int bottomY = location[1] + mMenuContainer.getBottom() - mMenuContainer.getTop();
 
-                mBottom.getLocationOnScreen(location);
-                int bottomTopY = location[1];
-                int bottomBottomY = location[1] + mBottom.getBottom() - mBottom.getTop();
+                int bottomTopY = 0;
+                int bottomBottomY = 0;
+                if(mBottom != null) {
+                    mBottom.getLocationOnScreen(location);
+                    bottomTopY = location[1];
+                    bottomBottomY = location[1] + mBottom.getBottom() - mBottom.getTop();
+                }
 
                 if(y > bottomY || y < topY
                         || x > rightX || x < leftX) {
@@ -491,7 +499,8 @@ public class PopMenuView extends FrameLayout
                     hide();
                     // The tap's screen y is handed on so a tap on the location bar can still be
                     // handled after dismissing.
-                    BrowserHelper.isLocationBarClick(((MainActivity)mContext).getLocationBar(), y);
+                    if(getMain() != null)
+                        BrowserHelper.isLocationBarClick(getMain().getLocationBar(), y);
                 }
             }
             return true;
