@@ -66,7 +66,9 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
 
             } else if (desk.getTitle() != null && desk.getTitle().equals(title)) {
                 desk.stopLoading();
-                desk.getSunView().getSunViewClient().onReceivedError(desk.getSunView(), -8, desc, desk.getUrl());
+                if (desk.getSunView() != null) {
+                    desk.getSunView().getSunViewClient().onReceivedError(desk.getSunView(), -8, desc, desk.getUrl());
+                }
             }
         }
     };
@@ -332,7 +334,9 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
             return;
         }
         String url = desk.getUrl();
-        desk.getSunView().setSecurityLevel(null, url);
+        if (desk.getSunView() != null) {
+            desk.getSunView().setSecurityLevel(null, url);
+        }
         recievePageLoadStarted(id);
     }
 
