@@ -546,10 +546,10 @@ public class FastScroller {
         if (action == MotionEvent.ACTION_DOWN) {
             mIsPointDown = true;
         }
-        else if (action == MotionEvent.ACTION_UP) {
+        else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mIsPointDown = false;
             // ScrollFade does not re-post itself while a finger is down, so the fade timer is
-            // restarted on release.
+            // restarted when the finger lifts or the gesture is cancelled.
             if (mState == STATE_VISIBLE) {
                 mViewTmp = view;
                 mHandler.removeCallbacks(mScrollFade);
