@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import cn.shijihaiwai.browser.R;
@@ -129,12 +130,17 @@ public class ErrView extends ExtSunView{
         // view's own size.
         if (cx > 0 && cy > 0) {
             // 向上查找内容布局
-            View pp = (View) getParent();
-            while (null != pp) {
-                if (pp.getId() == R.id.contentlayout) {
+            ViewParent vp = getParent();
+            View pp = null;
+            while (vp instanceof View) {
+                if (((View) vp).getId() == R.id.contentlayout) {
+                    pp = (View) vp;
                     break;
                 }
-                pp = (View) pp.getParent();
+                vp = vp.getParent();
+            }
+            if (null == pp) {
+                return null;
             }
             // 构建绘制缓存
             pp.setDrawingCacheEnabled(true);
