@@ -228,9 +228,9 @@ public class SunView extends SunViewBase {
             }
             // While an edit field was last tapped, the finished event is held back and mJsLoad
             // stays false. The next tap outside an edit field posts it instead.
+            mTempUrl = url;
             if (!m_inputStauts) {
                 mJsLoad = true;
-                mTempUrl = url;
                 EventBus.getDefault().post(new EvtSunViewLife(SunView.this).setState(2).setUrl(url));
             }
         }
@@ -817,6 +817,7 @@ public class SunView extends SunViewBase {
 
     @Override
     public boolean isInScrollingContainer2() {
+        if (refBase == null) return false;
         return refBase.isInScrollingContainer_Override();
     }
 
@@ -872,6 +873,7 @@ public class SunView extends SunViewBase {
 
     @Override
     public int getBackgroundColor2() {
+        if (refBase == null) return 0;
         return refBase.getBackgroundColor_Override();
     }
 
@@ -896,7 +898,8 @@ public class SunView extends SunViewBase {
 
     @Override
     public void stopScroll2() {
-        refBase.stopScroll_Override();
+        if (refBase != null)
+            refBase.stopScroll_Override();
     }
 
     /**
