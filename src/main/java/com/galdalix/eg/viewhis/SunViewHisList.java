@@ -331,7 +331,7 @@ public class SunViewHisList {
      */
     public boolean addView(String url, boolean isHome) {
         ViewHisItem curItem = getCurrentItem();
-        if (curItem != null && url.equals(curItem.getUrl())) {
+        if (curItem != null && url != null && url.equals(curItem.getUrl())) {
             return false;
         }
         // Type is 2 for home pages, whether requested or detected by PageTool, and 1 otherwise. A
@@ -577,12 +577,12 @@ public class SunViewHisList {
         if (checkScrolling()) {
             return;
         }
-        ISunView sunView = getCurrentItem().getSunView();
         ViewHisItem item = getCurrentItem();
 
         if (item == null) {
             return;
         }
+        ISunView sunView = item.getSunView();
 
         // Already on a home page: flings instead of adding another home item.
         if (item.getSunView().isHomePage()) {
