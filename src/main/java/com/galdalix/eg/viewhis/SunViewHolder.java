@@ -184,7 +184,9 @@ public class SunViewHolder extends FrameLayout {
                 // The bottom offset is capped at mBottomHeight. With top 150, bottom 120 and v
                 // 140, this gives bv 120, top padding 10 and bottom padding 0.
                 int bv = v > mBottomHeight ? mBottomHeight : v;
-                mActivity.adjustTopHeight(v, bv);
+                if (mActivity != null) {
+                    mActivity.adjustTopHeight(v, bv);
+                }
                 int pt = mTopHeight - v;
                 int pb = mBottomHeight - v;
                 if (pb < 0) {
@@ -267,7 +269,9 @@ public class SunViewHolder extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator va) {
                 int v = (Integer) va.getAnimatedValue();
                 int bv = v > mBottomHeight ? mBottomHeight : v;
-                mActivity.adjustTopHeight(v, bv);
+                if (mActivity != null) {
+                    mActivity.adjustTopHeight(v, bv);
+                }
                 int pt = mTopHeight - v;
                 int pb = mBottomHeight - v;
                 if (pb < 0) {
@@ -286,7 +290,9 @@ public class SunViewHolder extends FrameLayout {
     public void resetTopAndBottom() {
         if (BrowserSettings.getInstance().supportAutoFullScreen()) {
             setPadding(0, mTopHeight, 0, mBottomHeight);
-            mActivity.adjustTopHeight(0,0);
+            if (mActivity != null) {
+                mActivity.adjustTopHeight(0,0);
+            }
             mState = STATE_SHOW;
         }
     }
