@@ -184,7 +184,7 @@ public class SunViewPager extends ViewGroup{
 			this.post(new Runnable() {
 				@Override
 				public void run() {
-					adjustCurSunView(mCurIndex,false);
+					snapToScreenEx(mCurIndex,false,false);
 					mCurIndex = 0;
 				}
 			});
@@ -519,6 +519,7 @@ public class SunViewPager extends ViewGroup{
         mPageListener = pageListener;
     }
 	private void stopAni(){
+        mScroller.abortAnimation();
         int tag = getISunViewTag(getChildAt(mCurScreen));
         int newX = tag >= 0 ? tag * mWidth : 0;
         int scrollX = getScrollX();
