@@ -58,6 +58,8 @@ public class FolderAlbumAdapter extends RecyclerView.Adapter<FolderAlbumAdapter.
                     .load(new File(folder.getFirstThumbnailBean().getPath()))
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.folderImage);
+        } else {
+            Glide.with(mContext).clear(holder.folderImage);
         }
         holder.folderName.setText(folder.getName());
         if (position == mSelectItem) {
