@@ -697,7 +697,7 @@ public class DbHelper {
      */
     public static ArrayList<ThumbnailBean> getThumbnailBeanFromBucketId(Context context, String bucketId, long maxTimeLimit) {
         ArrayList<ThumbnailBean> imageThumbnailBeans = getImageThumbnailBeanFromBucketId(context, bucketId);
-        ArrayList<ThumbnailBean> videoThumbnailBeans = getVideoThumbnailBeanFromBucketId(context, bucketId);
+        ArrayList<ThumbnailBean> videoThumbnailBeans = getVideoThumbnailBeanFromBucketId(context, bucketId, maxTimeLimit);
         return doThumbnailBeanAlgorithm(imageThumbnailBeans, videoThumbnailBeans);
     }
 
@@ -776,6 +776,14 @@ public class DbHelper {
      * returns an empty list without querying.
      */
     public static ArrayList<ThumbnailBean> getVideoThumbnailBeanFromBucketId(Context context, String bucketId) {
+        return getVideoThumbnailBeanFromBucketId(context, bucketId, 0L);
+    }
+
+    /**
+     * A maxLength at or below 0 means no limit; otherwise a video is kept only if its duration is
+     * at most maxLength.
+     */
+    private static ArrayList<ThumbnailBean> getVideoThumbnailBeanFromBucketId(Context context, String bucketId, long maxLength) {
         Cursor cursor = null;
         ArrayList<ThumbnailBean> thumbnails = new ArrayList<>();
         if (TextUtils.isEmpty(bucketId)) {
@@ -812,7 +820,7 @@ public class DbHelper {
                     }
                     thumbnailBean.setPath(tempPath);
                     long duration = cursor.getLong(columnIndexDuration);
-                    if (duration > 0) {
+                    if (duration > 0 && (maxLength <= 0 || duration <= maxLength)) {
                         thumbnailBean.setDuration(duration);
                         thumbnailBean.setDate(cursor.getLong(columnIndexDate));
                         thumbnailBean.setType(MediaTypeUtil.getInstance().getTypeVideo());
