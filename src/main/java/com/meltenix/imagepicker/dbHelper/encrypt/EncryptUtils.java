@@ -43,10 +43,9 @@ public class EncryptUtils {
      * @param destFile 捏图文件路径
      */
     public static void encrypt(String srcFile, String destFile) {
-        try {
-            //分别定义输入和输出的目标
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+        //分别定义输入和输出的目标
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile))) {
             int temp; //文件的加密也就是对字节奇异或而已，两次异或就能还原
             while ((temp = in.read()) != -1) {
                 out.write((temp ^ KEY));
@@ -67,9 +66,8 @@ public class EncryptUtils {
      * @param destFile 原图路径
      */
     public static void decrypt(String srcFile, String destFile) {
-        try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile))) {
             int temp;
             while ((temp = in.read()) != -1) {
                 out.write((temp ^ KEY));
