@@ -70,7 +70,7 @@ public class ImageSelector {
         private Intent createIntent(Context context) {
             return new Intent(context, ImageSelectorActivity.class)
                     .putExtra(IS_VIDEO, useVideo && isVideo)
-                    .putExtra(MAX_SELECT_COUNT, single ? Math.min(1, maxSelectCount) : maxSelectCount);
+                    .putExtra(MAX_SELECT_COUNT, single ? 1 : maxSelectCount);
         }
     }
 }
