@@ -74,7 +74,7 @@ public class SpMd5Util {
     }
 
     private static Object read(InputStream stream) {
-        try (ObjectInputStream in = new ObjectInputStream(stream)) {
+        try (InputStream source = stream; ObjectInputStream in = new ObjectInputStream(source)) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             return null;
