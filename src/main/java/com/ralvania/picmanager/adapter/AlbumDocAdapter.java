@@ -77,24 +77,26 @@ public class AlbumDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //文档类型
         String type = getFileType(originName);
         // getFileType lowercases, so "Report.DOCX" matches ".docx". Any other extension, or none,
-        // sets no icon in this method.
+        // gets the txt icon, the layout's default.
         if (type.equals(".doc") || type.equals(".docx")) {
             docViewHolder.docIcon.setImageResource(R.mipmap.img_word);
         } else if (type.equals(".ppt") || type.equals(".pptx")) {
             docViewHolder.docIcon.setImageResource(R.mipmap.img_ppt);
         } else if (type.equals(".xls") || type.equals(".xlsx")) {
             docViewHolder.docIcon.setImageResource(R.mipmap.img_excel);
-        } else if (type.equals(".txt")) {
+        } else {
             docViewHolder.docIcon.setImageResource(R.mipmap.img_txt);
         }
         //文件可能已被删除，存在时才显示大小
         File file = new File(pic_Url);
-        // The locked file may have been removed. In that case no size text is set in this method.
+        // The locked file may have been removed. In that case the size text is cleared.
         if(file.exists()){
             // The two returned parts are joined with no separator between them.
             String[] sizeParts = FileSearchUtils.parseByteSize(file.length());
             String size = sizeParts[0] + sizeParts[1];
             docViewHolder.docSize.setText(size);
+        } else {
+            docViewHolder.docSize.setText("");
         }
 
         //item设置的监听
