@@ -41,7 +41,7 @@ public abstract class BaseAdapter<T,VH extends RecyclerView.ViewHolder> extends 
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
