@@ -63,10 +63,16 @@ public class ListDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MatchedFile matchedFile = this.mMatchedFileList.get(position);
 
         File file = new File(matchedFile.getMFilePath());
-        // An existing empty file returns here, before its name, size, click listener or checkbox
-        // are bound.
+        // An existing empty file clears the row's name, size, click listener and checkbox, then
+        // returns here.
         if(file.exists()){
-            if(file.length() == 0) return;
+            if(file.length() == 0) {
+                docViewHolder.docName.setText("");
+                docViewHolder.docSize.setText("");
+                docViewHolder.itemView.setOnClickListener(null);
+                docViewHolder.setVisible(false);
+                return;
+            }
         }
         // The icon is set only for files that still exist.
         if(file.exists()){
