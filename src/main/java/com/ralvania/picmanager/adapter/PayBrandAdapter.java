@@ -32,9 +32,8 @@ public class PayBrandAdapter extends AbsRecycleAdapter<Brand> {
         holder.setText(R.id.tv_sale, brand.getSale());
         holder.setText(R.id.tv_price, "原价: " + brand.getPrice());
         TextView priceTV = (TextView) holder.getView(R.id.tv_price);
-        // setFlags replaces the whole flag set, so any flags the TextView's paint had before are
-        // cleared, not just strike-through added.
-        priceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing flag set, so the paint's other flags are kept.
+        priceTV.getPaint().setFlags(priceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Colors are set in both branches so a recycled card never keeps the previous card's
         // highlight.
