@@ -49,11 +49,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Reapplies the status bar style only when the fragment becomes visible. Hiding it changes
-     * nothing.
+     * Reapplies the status bar style only when the fragment becomes visible. Hiding it only
+     * records the hint.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             setImmersionBar();
         }
@@ -120,6 +121,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void readyGoThenKill(Class<?> clazz, Bundle bundle) {
         readyGo(clazz, bundle);
+        mContext.finish();
     }
 
     /**
