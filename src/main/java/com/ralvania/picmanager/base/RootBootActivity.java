@@ -77,6 +77,7 @@ public abstract class RootBootActivity extends AppCompatActivity {
     protected int times = 0;
     protected boolean advertShowing;
     protected boolean isActivityPaused;
+    private boolean skipPending;
 
     protected Fhad_TimeCount mTimeCount;
 
@@ -182,6 +183,10 @@ public abstract class RootBootActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (isActivityPaused) isActivityPaused = false;
+        if (skipPending) {
+            skipPending = false;
+            skipOver();
+        }
         MobclickAgent.onResume(this);
     }
 
@@ -327,13 +332,16 @@ public abstract class RootBootActivity extends AppCompatActivity {
     }
 
     public void skipOver() {
-        // Does nothing while an advert is still showing or the activity is paused. The skip is
-        // posted on rl_content with the skipTime delay rather than run inline.
+        // Does nothing while an advert is still showing, and waits for onResume while the
+        // activity is paused. The skip is posted on rl_content with the skipTime delay rather
+        // than run inline.
         if (!advertShowing && !isActivityPaused) {
             rl_content.postDelayed(() -> {
                 stopTick();
                 skip();
             }, skipTime);
+        } else if (!advertShowing) {
+            skipPending = true;
         }
     }
 
@@ -410,7 +418,8 @@ public abstract class RootBootActivity extends AppCompatActivity {
                             }
                             Log.d("yyyyy", "onAdTimeOver: ");
                             // Unlike the skip paths, this keeps the paused check. The timed-out
-                            // splash does not leave while the activity is paused.
+                            // splash does not leave while the activity is paused; it leaves on
+                            // resume.
                             advertShowing = false;
                             skipOver();
                         }
