@@ -52,7 +52,7 @@ public class LogoutBean {
                 error_code +
                 ",\"msg\":" + "\"" +
                 msg + "\"," +
-                "\"request_url\":" +
+                "\"request_url\":" + "\"" +
                 request_url +
                 "\"" + "}";
     }
