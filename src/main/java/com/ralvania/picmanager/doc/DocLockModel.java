@@ -118,7 +118,7 @@ public class DocLockModel {
             bufferedReader = new BufferedReader(inputStreamReader);
             String mapString = null;
             int len = -1;
-            char[] buffer = new char[(int) indexJsonFile.length()];
+            char[] buffer = new char[Math.max((int) indexJsonFile.length(), 1)];
             //文件转String
             while ((len = bufferedReader.read(buffer)) != -1) {
                 mapString = new String(buffer, 0, len);
@@ -143,7 +143,7 @@ public class DocLockModel {
         return indexMap;
     }
 
-    public static void writeOrDeleteListToMapIndex(List<LockDocBean> listBeans, boolean isAdd) {
+    public static synchronized void writeOrDeleteListToMapIndex(List<LockDocBean> listBeans, boolean isAdd) {
         if (listBeans == null || listBeans.size() == 0) {
             return;
         }
@@ -152,6 +152,9 @@ public class DocLockModel {
             try {
                 //将新的bean添加到map中
                 Map<String, LockDocBean> indexMap = getIndexMap();
+                if (indexMap == null) {
+                    indexMap = new HashMap<>();
+                }
                 Gson gson = new Gson();
                 if (isAdd) {
                     for (LockDocBean bean : listBeans) {
@@ -252,7 +255,7 @@ public class DocLockModel {
 
                                 //3.修改document中MapIndex文件
                                 Map<String, LockDocBean> indexMap = getIndexMap();
-                                if (indexMap.containsKey(docBean.getMd5Name())) {
+                                if (indexMap != null && indexMap.containsKey(docBean.getMd5Name())) {
                                     indexMap.put(docBean.getMd5Name(), docBean);
                                     moveSuccessList.add(docBean);
                                 }
@@ -306,7 +309,7 @@ public class DocLockModel {
                                     String md5Name = f.getName();
                                     //从Map索引文件中获取值
                                     Map<String, LockDocBean> indexMap = getIndexMap();
-                                    Object object = indexMap.get(md5Name);
+                                    Object object = indexMap == null ? null : indexMap.get(md5Name);
                                     if (object instanceof LockDocBean) {
                                         LockDocBean docBean = (LockDocBean) object;
                                         lockDocBeanList.add(docBean);
@@ -350,7 +353,7 @@ public class DocLockModel {
                         String md5Name = f.getName();
                         //从Map索引文件中获取值
                         Map<String, LockDocBean> indexMap = getIndexMap();
-                        Object object = indexMap.get(md5Name);
+                        Object object = indexMap == null ? null : indexMap.get(md5Name);
                         if (object instanceof LockDocBean) {
                             LockDocBean docBean = (LockDocBean) object;
                             //文件夹可能已被重命名，以实际位置为准
