@@ -44,6 +44,9 @@ public class DaoManager {
     private void getDaoMaster() {
         if (mDaoMaster == null) {
             Log.d("Shao_Test","daoMaster创建中...");
+            if (mDevOpenHelper == null) {
+                mDevOpenHelper = new DaoMaster.DevOpenHelper(mContext, DB_NAME, null);
+            }
             mDaoMaster = new DaoMaster(mDevOpenHelper.getWritableDatabase());
         }
     }
@@ -53,6 +56,7 @@ public class DaoManager {
         //拿到最新的DaoSession
         if (mDaoSession == null) {
             Log.d("Shao_Test","daoSession创建中...");
+            getDaoMaster();
             mDaoSession = mDaoMaster.newSession();
         }
         return mDaoSession;
