@@ -96,7 +96,7 @@ public class DatabaseBean {
                 matchedFileDao.delete(list.get(0));
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e("Shao_Test", "按路径删除数据失败: " + filePath, e);
         }
     }
 
@@ -108,22 +108,28 @@ public class DatabaseBean {
             matchedFileDao.delete(matchedFile);
             dataBaseFinishCallBack.callBack();
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e("Shao_Test", "单条数据删除失败", e);
         }
     }
 
     /**
      * 单表多条数据删除
      * */
-    public void deleteFileList(List<MatchedFile> matchedFileList, DataBaseFinishCallBack dataBaseFinishCallBack) {
+    public void deleteFileList(final List<MatchedFile> matchedFileList, DataBaseFinishCallBack dataBaseFinishCallBack) {
         try {
-            for (MatchedFile file : matchedFileList) {
-                matchedFileDao.delete(file);
-            }
+            //在数据库事务中执行批量删除操作
+            matchedFileDao.getSession().runInTx(new Runnable() {
+                @Override
+                public void run() {
+                    for (MatchedFile file : matchedFileList) {
+                        matchedFileDao.delete(file);
+                    }
+                }
+            });
             //回调
             dataBaseFinishCallBack.callBack();
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e("Shao_Test", "多条数据删除失败", e);
         }
     }
 
