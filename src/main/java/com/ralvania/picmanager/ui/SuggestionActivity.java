@@ -116,7 +116,7 @@ public class SuggestionActivity extends BasePwdActivity {
     @OnClick(R.id.as_btn_logot)
     public void onAsBtnLogotClicked() {
         // Empty input blocks the request and shows the error on the field itself.
-        if (TextUtils.isEmpty(asEtSuggestion.getText())) {
+        if (TextUtils.isEmpty(asEtSuggestion.getText().toString().trim())) {
             asEtSuggestion.setError(getResources().getString(com.tang.project.R.string.tv_feedback_submit_empty));
             return;
         }
