@@ -68,7 +68,7 @@ public class PreviewFragment extends Fragment {
                     public void onDecodeSuccess(EncryptBean encryptBean) {
                         // The decode callback posts to the UI thread before touching the view. The
                         // GIF is loaded from the decoded temp file.
-                        getActivity().runOnUiThread(() -> Glide.with(mContext).load(encryptBean.getTempPath()).into(gifView));
+                        gifView.post(() -> Glide.with(mContext).load(encryptBean.getTempPath()).into(gifView));
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class PreviewFragment extends Fragment {
                     public void onDecodeSuccess(EncryptBean encryptBean) {
                         // Shows the decoded temp file, posted to the UI thread like the GIF
                         // branch.
-                        getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(encryptBean.getTempPath())));
+                        imageView.post(() -> imageView.setImage(ImageSource.uri(encryptBean.getTempPath())));
                     }
 
                     @Override
