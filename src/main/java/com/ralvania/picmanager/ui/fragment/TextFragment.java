@@ -221,8 +221,6 @@ public class TextFragment extends MyBaseFragment {
     protected void initListener() {
         mAdapter.setItemClickListener((view, position) -> {
             if (view.getId() == R.id.pic_do_more) {
-                // Kept in a field because the delete callback in goDelete reads it after the
-                // dialogs close.
                 mFolder = mData.get(position);
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
@@ -242,7 +240,7 @@ public class TextFragment extends MyBaseFragment {
                     public void onThumbnail(AlertDialog dialog, ImageFolder item) {
                         // Read before dismissing. An empty folder has no image to pick as a
                         // thumbnail.
-                        int size = item.getData().size();
+                        int size = item.getCount();
                         dialog.dismiss();
                         if (size == 0) {
                             Toast.makeText(mContext, "此目录为空，请先添加照片后再进行操作", Toast.LENGTH_SHORT).show();
@@ -404,10 +402,10 @@ public class TextFragment extends MyBaseFragment {
 
     private void goDelete(ImageFolder item) {
         // Deletion runs on the shared thread pool. The callback reloads the list and drops the
-        // thumbnail key of mFolder, the folder last chosen through the "more" button.
+        // thumbnail key of the deleted folder.
         new DeleteFolderTask(item.getDir(), (data) -> {
             getFoldersFromEncryptTask();
-            ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder.getDir()));
+            ThumbMd5Util.clearThumb(MD5Utils.encode(item.getDir()));
             ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
