@@ -34,24 +34,23 @@ public class BannerADHelper {
     View.OnClickListener imageOnClickListener;
     int localAdImageResId;
     /**
-     * Every constructor call overwrites this with the newest instance, and the setters return this
-     * field.
+     * Every constructor call overwrites this with the newest instance.
      */
     public static BannerADHelper bannerADHelper;
 
     public BannerADHelper setIsReplaceLocalAd(boolean isReplaceLocalAd) {
         this.isReplaceLocalAd = isReplaceLocalAd;
-        return bannerADHelper;
+        return this;
     }
 
     public BannerADHelper setLocalAdImageResId(int localAdImageResId) {
         this.localAdImageResId = localAdImageResId;
-        return bannerADHelper;
+        return this;
     }
 
     public BannerADHelper setImageOnClickListener(View.OnClickListener imageOnClickListener) {
         this.imageOnClickListener = imageOnClickListener;
-        return bannerADHelper;
+        return this;
     }
 
     public BannerADHelper(XBanner xBanner, Activity activity) {
