@@ -208,9 +208,10 @@ public class DialogHelper {
 
         //设置窗口宽度为屏幕宽度的90%
         Window dialogWindow = mAlertDialog.getWindow();//获取AlertDialog的窗口
+        dialogWindow.getDecorView();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();//获取对话框当前的参数值
-        // Width is 90% of the display width, for example 1080 px becomes 972 px. The window
-        // attributes are changed before show(), so the first layout already uses them.
+        // Width is 90% of the display width, for example 1080 px becomes 972 px. The decor is
+        // installed first, so its floating-window defaults cannot replace this width on show().
         params.width = (int) (dialogWindow.getWindowManager().getDefaultDisplay().getWidth() * 0.9);
         dialogWindow.setAttributes(params);
         //设置按钮
