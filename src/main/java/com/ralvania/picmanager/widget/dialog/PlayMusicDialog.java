@@ -36,7 +36,7 @@ public class PlayMusicDialog extends BaseDialog {
         // stops and releases the player.
         setCancelable(false);
         initMediaPlayer();
-        if (!mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start(); // 播放音乐
         }
     }
@@ -49,8 +49,11 @@ public class PlayMusicDialog extends BaseDialog {
             mediaPlayer.setDataSource(file.getPath());
             mediaPlayer.prepare(); // 进入准备状态
         } catch (IOException e) {
-            // If the file can't be read, the error is only logged and the dialog still opens.
+            // If the file can't be read, the error is logged, the player is released and the
+            // dialog still opens.
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
