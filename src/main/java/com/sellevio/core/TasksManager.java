@@ -290,6 +290,8 @@ public class TasksManager {
         // returned before that happens.
         taskDao.insert(model).observeOn(AndroidSchedulers.mainThread()).subscribe(m -> {
             startTask(m);
+        }, e -> {
+            LogUtils.e(TAG, "insert task failed: " + e.getMessage());
         });
         return model;
     }
@@ -343,7 +345,11 @@ public class TasksManager {
         }
 
         // Reads the size from the database row, not from the in-memory model.
-        return taskDaoNormal.load(Long.parseLong(String.valueOf(id))).getTotalSize();
+        TasksModel row = taskDaoNormal.load(Long.parseLong(String.valueOf(id)));
+        if (row == null) {
+            return 0;
+        }
+        return row.getTotalSize();
     }
 
     public String getMimeType(int id) {
@@ -434,6 +440,9 @@ public class TasksManager {
      */
     public void deleteTaskAndFile(final int position) {
         TasksModel t = getTaskModel(position);
+        if (t == null) {
+            return;
+        }
         // Deletes only the database row. The modelList entry is removed separately with
         // deleteFromList.
         taskDaoNormal.delete(t);
