@@ -123,6 +123,9 @@ public class DownloadListItemAdapter extends RecyclerView.Adapter<DownloadListIt
             TasksManager manager = TasksManager.getImpl();
             if (v.getId() == R.id.download_item_delete) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FileDownloader.getImpl().clear(id, model.getPath());
                 manager.deleteTaskAndFile(position);
                 manager.removeTaskForViewHolder(id);
