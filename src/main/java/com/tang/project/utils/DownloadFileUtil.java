@@ -76,6 +76,11 @@ public class DownloadFileUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        Log.i(TAG, "download failed, code=" + response.code());
+                        downloadFileListener.onFailed();
+                        return;
+                    }
                     sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
                     sink.close();
@@ -85,8 +90,10 @@ public class DownloadFileUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "download failed");
+                    file.delete();
                     downloadFileListener.onFailed();
                 } finally {
+                    response.body().close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -139,6 +146,11 @@ public class DownloadFileUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        Log.i(TAG, "download failed, code=" + response.code());
+                        downloadFileListener.onFailed();
+                        return;
+                    }
                     sink = Okio.buffer(Okio.sink(finalFile));
                     sink.writeAll(response.body().source());
                     sink.close();
@@ -148,8 +160,10 @@ public class DownloadFileUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "download failed");
+                    finalFile.delete();
                     downloadFileListener.onFailed();
                 } finally {
+                    response.body().close();
                     if (sink != null) {
                         sink.close();
                     }
