@@ -48,9 +48,8 @@ public class FacebackActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.as_btn_logot:
-                // isEmpty treats null and zero-length text as empty, but whitespace-only text
-                // passes and is submitted.
-                if (TextUtils.isEmpty(asEtSuggestion.getText())) {
+                // Null, zero-length and whitespace-only text count as empty.
+                if (TextUtils.isEmpty(asEtSuggestion.getText().toString().trim())) {
                     ToastUtils.showShort(getResources().getString(
                             com.tang.project.R.string.tv_feedback_submit_empty));
                 } else {
