@@ -395,7 +395,7 @@ public class PicFragment extends MyBaseFragment {
         // stored cover for the folder.
         new DeleteFolderTask(folder.getDir(), isSuccess -> {
             getFoldersFromEncryptTask();
-            ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder.getDir()));// 清除thumb文件
+            ThumbMd5Util.clearThumb(MD5Utils.encode(folder.getDir()));// 清除thumb文件
             ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

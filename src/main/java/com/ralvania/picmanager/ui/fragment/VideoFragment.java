@@ -422,7 +422,7 @@ public class VideoFragment extends BaseFragment {
         // default serial executor. The callback reloads the list and drops the thumbnail key.
         new DeleteFolderTask(bean.getDir(), result -> {
             getFoldersFromEncryptTask();
-            ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder.getDir()));
+            ThumbMd5Util.clearThumb(MD5Utils.encode(bean.getDir()));
             ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
