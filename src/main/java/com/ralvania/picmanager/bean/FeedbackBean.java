@@ -52,8 +52,8 @@ public class FeedbackBean {
                 error_code +
                 ",\"msg\":" + "\"" +
                 msg + "\"," +
-                "\"request_url\":" +
+                "\"request_url\":" + "\"" +
                 request_url +
-                "}";
+                "\"" + "}";
     }
 }
