@@ -590,7 +590,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
             desk.mStarted = true;
             desk.mFinished = false;
             EventBus.getDefault().post(new EvtSunViewLifeCur().setState(8)
-                    .setDeskId(getCurrentDesk().getId()).setTitle(getCurrentDesk().getView() != null ?
+                    .setDeskId(getCurrentDesk().getId()).setTitle(getCurrentDesk().getSunView() != null ?
                             getCurrentDesk().getSunView().getUrl()
                             : ""));
         } else {
