@@ -117,8 +117,8 @@ public abstract class BaseFragment extends Fragment {
      * @param bundle 传递的参数
      */
     protected void readyGoThenKill(Class<?> clz, Bundle bundle) {
-        // Unlike the activity version, this does not finish the host activity.
         readyGo(clz, bundle);
+        mContext.finish();
     }
 
     protected void readyGoForResult(Class<?> clz, int requestCode) {
