@@ -373,14 +373,14 @@ public class VipUpdateActivity2 extends MyBaseAppActivity {
     }
 
     private void showPolicy() {
-        String vipPolicyApphasaa = mContext.getString(com.tang.project.R.string.fhad_app_aaa);
-        Spanned spanned = Html.fromHtml(vipPolicyApphasaa);
-        MySpannableString mhgPrivate = new MySpannableString(spanned);
+        String termsHtml = mContext.getString(com.tang.project.R.string.fhad_app_aaa);
+        Spanned spanned = Html.fromHtml(termsHtml);
+        MySpannableString termsText = new MySpannableString(spanned);
         ClickText serverPolicy = new ClickText(mContext, AppConfig.vip_server, vip_server_policy, MyUtils.getColor(mContext, cn.shijihaiwai.browser.R.color.color_orange));
-        mhgPrivate.setSpan(serverPolicy, mhgPrivate.toString().indexOf(vip_server_policy), mhgPrivate.toString().indexOf(vip_server_policy) + vip_server_policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsText.setSpan(serverPolicy, termsText.toString().indexOf(vip_server_policy), termsText.toString().indexOf(vip_server_policy) + vip_server_policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickText privatePolicy = new ClickText(mContext, AppConfig.vip_private, vip_private_policy, MyUtils.getColor(mContext, cn.shijihaiwai.browser.R.color.color_orange));
-        mhgPrivate.setSpan(privatePolicy, mhgPrivate.toString().indexOf(vip_private_policy), mhgPrivate.toString().indexOf(vip_private_policy) + vip_private_policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        transPrivateText(mhgPrivate);
+        termsText.setSpan(privatePolicy, termsText.toString().indexOf(vip_private_policy), termsText.toString().indexOf(vip_private_policy) + vip_private_policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        transPrivateText(termsText);
     }
 
 }

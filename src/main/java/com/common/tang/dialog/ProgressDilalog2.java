@@ -24,13 +24,13 @@ public class ProgressDilalog2 extends BaseNiceDialog {
     /**
      * Only "seconds" is read back by this class.
      */
-    public static ProgressDilalog2 newInstance(int time,int time1, int time2, String time3) {
+    public static ProgressDilalog2 newInstance(int seconds,int type, int backgroundType, String backgroundPath) {
         dialog = new ProgressDilalog2();
         Bundle args = new Bundle();
-        args.putInt("seconds", time);
-        args.putInt("type", time1);
-        args.putInt("backgroundType", time2);
-        args.putString("backgroundPath", time3);
+        args.putInt("seconds", seconds);
+        args.putInt("type", type);
+        args.putInt("backgroundType", backgroundType);
+        args.putString("backgroundPath", backgroundPath);
         dialog.setArguments(args);
         return dialog;
     }

@@ -172,9 +172,9 @@ public class ASupdateManager {
         }
     }
 
-    private int getLocalVersionCode(Context paramContext) {
+    private int getLocalVersionCode(Context context) {
         try {
-            int i = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionCode;
+            int i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             return i;
         } catch (PackageManager.NameNotFoundException ex) {
 

@@ -46,14 +46,14 @@ public class Util {
     private static Boolean sDebugVer = null;
 
     private static List<PackageInfo> getPermissions(Context context) {
-        PackageManager localPackageManager = context.getPackageManager();
-        return localPackageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
     }
 
-    public static boolean packageHasPermission(Context context, String paramString) {
-        Context localContext = context.getApplicationContext();
-        String packageName = localContext.getPackageName();
-        return packageHasPermission(context, packageName, paramString);
+    public static boolean packageHasPermission(Context context, String permission) {
+        Context appContext = context.getApplicationContext();
+        String packageName = appContext.getPackageName();
+        return packageHasPermission(context, packageName, permission);
     }
 
     /**
@@ -61,20 +61,20 @@ public class Util {
      * in the manifest, not whether they were granted.
      */
     public static boolean packageHasPermission(
-        Context context, String packageName, String paramString) {
+        Context context, String packageName, String permission) {
         Iterator iterator = getPermissions(context).iterator();
         while (iterator.hasNext()) {
-            PackageInfo localPackageInfo = (PackageInfo) iterator.next();
-            if (localPackageInfo.packageName.equals(packageName) && localPackageInfo.requestedPermissions != null) {
-                String[] arrayOfString = localPackageInfo.requestedPermissions;
-                int i = arrayOfString.length;
+            PackageInfo info = (PackageInfo) iterator.next();
+            if (info.packageName.equals(packageName) && info.requestedPermissions != null) {
+                String[] requested = info.requestedPermissions;
+                int i = requested.length;
                 int j = 0;
                 for (; ; ) {
                     if (j >= i) {
                         break;
                     }
-                    String str = arrayOfString[j];
-                    if (str.equals(paramString)) {
+                    String str = requested[j];
+                    if (str.equals(permission)) {
                         return true;
                     }
                     ++j;
@@ -121,11 +121,11 @@ public class Util {
     }
 
 
-    public static String getUserEmail(Context localContext) {
-        boolean bool = Util.packageHasPermission(localContext, "android.permission.GET_ACCOUNTS");
+    public static String getUserEmail(Context context) {
+        boolean bool = Util.packageHasPermission(context, "android.permission.GET_ACCOUNTS");
         String email = "";
         if (bool) {
-            email = Util.getEmail(localContext);
+            email = Util.getEmail(context);
             if (email != null) {
                 return email;
             }
@@ -252,24 +252,24 @@ public class Util {
     }
 
     public static int getResIdFromName(Context context, String name) {
-        String aaa;
+        String resourceName;
         if (name == null || name.equals(LOGO_DEFAULT))
-            aaa = LOGO_DEFAULT;
+            resourceName = LOGO_DEFAULT;
         else
-            aaa = name;
+            resourceName = name;
         // getIdentifier returns 0 when no drawable has that name.
-        return context.getResources().getIdentifier(aaa, "drawable",
+        return context.getResources().getIdentifier(resourceName, "drawable",
                 context.getPackageName());
     }
 
     public static Bitmap getBitmapFromName(Context context, String name) {
-        String aaa;
+        String resourceName;
         if (name == null)
-            aaa = LOGO_DEFAULT;
+            resourceName = LOGO_DEFAULT;
         else
-            aaa = name;
+            resourceName = name;
 
-        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(aaa, "drawable", context.getPackageName()));
+        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName()));
         return bmp;
     }
 
@@ -474,17 +474,17 @@ public class Util {
         // example, .../files becomes .../app_webview/Cookies.
         String cacheCookiedir = context.getFilesDir().getAbsolutePath();
 
-        String uxcookie = cacheCookiedir.replace("files",
+        String webViewCookieDir = cacheCookiedir.replace("files",
                 "app_webview/Cookies");
-        String xwlkcookie = cacheCookiedir.replace("files",
+        String crosswalkCookieDir = cacheCookiedir.replace("files",
                 "app_xwalkcore/Default/Cookies");
         try {
-            getSumCookieSize = getFolderSize(new File(uxcookie));
+            getSumCookieSize = getFolderSize(new File(webViewCookieDir));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         try {
-            getSumCookieSize += getFolderSize(new File(xwlkcookie));
+            getSumCookieSize += getFolderSize(new File(crosswalkCookieDir));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -496,19 +496,19 @@ public class Util {
 
         long getSumCookiesCounts = 0;
         String cacheCookiedir = context.getFilesDir().getAbsolutePath();
-        String uxcookie = cacheCookiedir.replace("files",
+        String webViewCookieDir = cacheCookiedir.replace("files",
                 "app_webview/Cookies");
-        String xwlkcookie = cacheCookiedir.replace("files",
+        String crosswalkCookieDir = cacheCookiedir.replace("files",
                 "app_xwalkcore/Default/Cookies");
 
         try {
             // readFileOnLine catches its own errors, so a missing file counts as 0 lines.
-            getSumCookiesCounts = readFileOnLine(uxcookie);
+            getSumCookiesCounts = readFileOnLine(webViewCookieDir);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         try {
-            getSumCookiesCounts += (long) readFileOnLine(xwlkcookie);
+            getSumCookiesCounts += (long) readFileOnLine(crosswalkCookieDir);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

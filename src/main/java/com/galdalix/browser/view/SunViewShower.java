@@ -294,11 +294,11 @@ public class SunViewShower extends ViewGroup {
                 mDispatchEventsToSunView = true;
                 mScrollDirection = ScrollDirection.UNKNOWN;
                 // A synthetic cancel drops any tap or long press the detector is still tracking.
-                final MotionEvent cancellundle = MotionEvent.obtain(event
+                final MotionEvent cancelEvent = MotionEvent.obtain(event
                                 .getDownTime(),
                         SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                mGestureDetector.onTouchEvent(cancellundle);
+                mGestureDetector.onTouchEvent(cancelEvent);
                 propagateEvent(mDownEvent);
                 mDownEvent = null;
 

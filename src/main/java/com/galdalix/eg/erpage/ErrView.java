@@ -165,9 +165,9 @@ public class ErrView extends ExtSunView{
             post(new Runnable() {
                 @Override
                 public void run() {
-                    ISunViewCb mwvcb = getSunViewClient();
-                    if (null != mwvcb) {
-                        mwvcb.shouldOverrideUrlLoading(ErrView.this, url);
+                    ISunViewCb client = getSunViewClient();
+                    if (null != client) {
+                        client.shouldOverrideUrlLoading(ErrView.this, url);
                     }
                 }// run
             }// Runnable

@@ -50,9 +50,9 @@ public class ViewHisItem {
 	 * restoreState.
 	 */
 	public static ViewHisItem fromSunView(ISunView view, SunViewHisList hsl) {
-		ViewHisItem vhs = new ViewHisItem(view, hsl);
-		vhs.setParams();
-		return vhs;
+		ViewHisItem item = new ViewHisItem(view, hsl);
+		item.setParams();
+		return item;
 	}
 	
 	public static ViewHisItem fromBundle(Bundle bundle,SunViewHisList hsl){

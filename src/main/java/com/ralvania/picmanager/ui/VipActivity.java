@@ -219,8 +219,8 @@ public class VipActivity extends BasePwdActivity {
     }
 
     private void showPolicy() {
-        String aaa = mContext.getString(com.tang.project.R.string.fhad_app_aaa);
-        MySpannableString spannable = new MySpannableString(Html.fromHtml(aaa));
+        String termsHtml = mContext.getString(com.tang.project.R.string.fhad_app_aaa);
+        MySpannableString spannable = new MySpannableString(Html.fromHtml(termsHtml));
         spannable.setSpan(new ClickText(mContext, AppConfig.vip_server, vip_server_policy, MyUtils.getColor(mContext, R.color.colorPrimary)), spannable.toString().indexOf(vip_server_policy), (spannable.toString().indexOf(vip_server_policy) + vip_server_policy.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ClickText(mContext, AppConfig.vip_private, vip_private_policy, MyUtils.getColor(mContext, R.color.colorPrimary)), spannable.toString().indexOf(vip_private_policy), spannable.toString().indexOf(vip_private_policy) + vip_private_policy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         transPrivateText(spannable);
