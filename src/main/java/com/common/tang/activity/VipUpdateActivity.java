@@ -94,7 +94,7 @@ public class VipUpdateActivity extends MyBaseAppActivity {
         vipPayAdapter = new VipPayAdapter3(mContext, payClickedListener);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView = (RecyclerView) findViewById(cn.shijihaiwai.browser.R.id.recyclerView_vip_pay);
+        recyclerView = findViewById(cn.shijihaiwai.browser.R.id.recyclerView_vip_pay);
         //设置RecyclerView 分割线
         recyclerView.addItemDecoration(new SpacesItemDecoration(GraphicUtils.dp2px(6)));
 

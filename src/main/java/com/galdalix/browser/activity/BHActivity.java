@@ -22,7 +22,7 @@ public class BHActivity extends BaseActivity {
         // before super.onDestroy.
         UrlImageLoader.getInstance().initCache(this);
         setContentView(R.layout.activity_bookmark);
-        titleView       = (TextView) findViewById(R.id.titlebar_title);
+        titleView       = findViewById(R.id.titlebar_title);
         titleView.setText(R.string.tab_bookmarks);
         ((LinearLayout)findViewById(R.id.title_back_layout)).setOnClickListener(new View.OnClickListener() {
             @Override

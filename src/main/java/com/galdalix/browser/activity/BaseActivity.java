@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void setSysWin(){
-		ViewGroup contentFrameLayout = (ViewGroup) findViewById(android.R.id.content);
+		ViewGroup contentFrameLayout = findViewById(android.R.id.content);
 		if (contentFrameLayout == null) {
 			return;
 		}

@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     protected void initView(Bundle savedInstanceState) {
-        idViewPager = (ViewPager) findViewById(R.id.id_view_pager);
+        idViewPager = findViewById(R.id.id_view_pager);
     }
 
     protected void initData() {

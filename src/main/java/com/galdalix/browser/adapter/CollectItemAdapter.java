@@ -292,10 +292,10 @@ public class CollectItemAdapter  extends RecyclerView.Adapter<CollectItemAdapter
             initView(view);
         }
         private void initView(View view) {
-            title = (TextView) view.findViewById(R.id.tv_title);
-            url = (TextView) view.findViewById(R.id.tv_url);
-            rightItem = (RelativeLayout) view.findViewById(R.id.rl_right_item);
-            cbCollect = (CheckBox) view.findViewById(R.id.cb_collect);
+            title = view.findViewById(R.id.tv_title);
+            url = view.findViewById(R.id.tv_url);
+            rightItem = view.findViewById(R.id.rl_right_item);
+            cbCollect = view.findViewById(R.id.cb_collect);
         }
     }
 }

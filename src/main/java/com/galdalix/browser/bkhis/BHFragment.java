@@ -50,7 +50,7 @@ public class BHFragment extends Fragment{
         // Creating the adapter also sets mBookmarkFragment and mHistoryFragment. It must run
         // before setBottomClickLisenter, whose handlers use them.
         mAdapter = new BHDataAdapter(getChildFragmentManager());
-        mViewPager = (ViewPager) thisView.findViewById(R.id.pager);
+        mViewPager = thisView.findViewById(R.id.pager);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new PageChangeListener());
         // With only two pages, a limit of 2 keeps both pages alive.
@@ -80,9 +80,9 @@ public class BHFragment extends Fragment{
         mUnderLine = thisView.findViewById(R.id.underline);
 
         //底部按钮
-        mManagebookmark = (Button) thisView.findViewById(R.id.managebookmark);
-        mClearTodayHistory = (Button) thisView.findViewById(R.id.clearTodayHistory);
-        mClearHistory = (Button) thisView.findViewById(R.id.clearHistory);
+        mManagebookmark = thisView.findViewById(R.id.managebookmark);
+        mClearTodayHistory = thisView.findViewById(R.id.clearTodayHistory);
+        mClearHistory = thisView.findViewById(R.id.clearHistory);
 
         setBottomClickLisenter();
         SkinManager.getInstance().injectSkin(thisView);

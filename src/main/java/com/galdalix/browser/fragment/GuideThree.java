@@ -21,7 +21,7 @@ public class GuideThree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_three, null);
-        id_fragment_three_guide_btn = (Button) view.findViewById(R.id.id_fragment_three_guide_btn);
+        id_fragment_three_guide_btn = view.findViewById(R.id.id_fragment_three_guide_btn);
         id_fragment_three_guide_btn.setOnClickListener(v -> {
             /* 是否跳过引导页=true */
             SPUtils.put(Objects.requireNonNull(getActivity()), "is_first", false);

@@ -174,8 +174,7 @@ public class ASupdateManager {
 
     private int getLocalVersionCode(Context context) {
         try {
-            int i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return i;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
 
         }

@@ -62,9 +62,9 @@ public class Util {
      */
     public static boolean packageHasPermission(
         Context context, String packageName, String permission) {
-        Iterator iterator = getPermissions(context).iterator();
+        Iterator<PackageInfo> iterator = getPermissions(context).iterator();
         while (iterator.hasNext()) {
-            PackageInfo info = (PackageInfo) iterator.next();
+            PackageInfo info = iterator.next();
             if (info.packageName.equals(packageName) && info.requestedPermissions != null) {
                 String[] requested = info.requestedPermissions;
                 int i = requested.length;

@@ -52,11 +52,11 @@ public class SuggestionActivity extends BasePwdActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        asIvBask = (ImageView) findViewById(R.id.as_iv_bask);
-        asEtSuggestion = (EditText) findViewById(R.id.as_et_suggestion);
-        asEtContact = (TextView) findViewById(R.id.as_et_contact);
-        asBtnLogot = (TextView) findViewById(R.id.as_btn_logot);
-        textListener = (TextView) findViewById(R.id.text_length_view);
+        asIvBask = findViewById(R.id.as_iv_bask);
+        asEtSuggestion = findViewById(R.id.as_et_suggestion);
+        asEtContact = findViewById(R.id.as_et_contact);
+        asBtnLogot = findViewById(R.id.as_btn_logot);
+        textListener = findViewById(R.id.text_length_view);
     }
 
     @Override

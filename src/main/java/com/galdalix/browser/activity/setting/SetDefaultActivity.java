@@ -19,9 +19,9 @@ public class SetDefaultActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_default);
-        ImageView guide = (ImageView) findViewById(R.id.default_browser_guide);
-        mSetButton = (Button) findViewById(R.id.set_default_browser);
-        mClearButton = (Button) findViewById(R.id.clear_default_browser);
+        ImageView guide = findViewById(R.id.default_browser_guide);
+        mSetButton = findViewById(R.id.set_default_browser);
+        mClearButton = findViewById(R.id.clear_default_browser);
         mSetButton.setOnClickListener(this);
         mClearButton.setOnClickListener(this);
         initActionBar();
@@ -29,7 +29,7 @@ public class SetDefaultActivity extends BaseActivity implements View.OnClickList
 
     private void initActionBar() {
         View title_back = findViewById(R.id.title_back_layout);
-        TextView title = (TextView)findViewById(R.id.titlebar_title);
+        TextView title = findViewById(R.id.titlebar_title);
         title.setText(R.string.default_browser_title);
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override

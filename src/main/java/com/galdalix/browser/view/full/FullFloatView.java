@@ -65,8 +65,8 @@ public class FullFloatView implements View.OnTouchListener {
 		mFullscreen = fullctl;
 		mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Window window  = fullctl.mWindow;
-		mMain = (FrameLayout)window.findViewById(R.id.mainlayout);
-		mContent = (FrameLayout)window.findViewById(R.id.contentlayout);
+		mMain = window.findViewById(R.id.mainlayout);
+		mContent = window.findViewById(R.id.contentlayout);
 		computeDisplaySize();
 		creatFloatView();
 		createParams();

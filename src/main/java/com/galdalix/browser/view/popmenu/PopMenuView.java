@@ -115,21 +115,21 @@ public class PopMenuView extends FrameLayout
         // shown and laid out.
         mMenuContainer.setVisibility(View.GONE);
 
-        mNoPicView = (TextView) mMenuContainer.findViewById(R.id.menu_no_pic);
-        menuCancel = (TextView) mMenuContainer.findViewById(R.id.menu_cancel);
-        ImageView mDownloadManager= (ImageView) mMenuContainer.findViewById(R.id.menu_dowload_manager1);
-        TextView mSetting = (TextView) mMenuContainer.findViewById(R.id.menu_settings1);
-        mHistoryView = (TextView) mMenuContainer.findViewById(R.id.menu_history_list);
-        mCollectView = (TextView) mMenuContainer.findViewById(R.id.menu_collect);
-        mNightModeView = (TextView) mMenuContainer.findViewById(R.id.menu_night_mode_page1);
-        mNoPicView = (TextView) mMenuContainer.findViewById(R.id.menu_no_pic);
-        mNoHistoryView = (TextView) mMenuContainer.findViewById(R.id.menu_no_history1);
-        mCopyUrlView = (TextView) mMenuContainer.findViewById(R.id.menu_copy_page_url1);
-        mSwitcherView = (LinearLayout) mMenuContainer.findViewById(R.id.menu_switcher);
-        mDesksCountTextView = (TextView) findViewById(R.id.desk_switcher_label);
-        mLoginRelativeLayout = (RelativeLayout) findViewById(R.id.ll_login);
-        mHeadImageView =  (ImageView) findViewById(R.id.iv_header_hit_for_login);
-        mUserNameTextView= (TextView) findViewById(R.id.tv_vip_user_name);
+        mNoPicView = mMenuContainer.findViewById(R.id.menu_no_pic);
+        menuCancel = mMenuContainer.findViewById(R.id.menu_cancel);
+        ImageView mDownloadManager= mMenuContainer.findViewById(R.id.menu_dowload_manager1);
+        TextView mSetting = mMenuContainer.findViewById(R.id.menu_settings1);
+        mHistoryView = mMenuContainer.findViewById(R.id.menu_history_list);
+        mCollectView = mMenuContainer.findViewById(R.id.menu_collect);
+        mNightModeView = mMenuContainer.findViewById(R.id.menu_night_mode_page1);
+        mNoPicView = mMenuContainer.findViewById(R.id.menu_no_pic);
+        mNoHistoryView = mMenuContainer.findViewById(R.id.menu_no_history1);
+        mCopyUrlView = mMenuContainer.findViewById(R.id.menu_copy_page_url1);
+        mSwitcherView = mMenuContainer.findViewById(R.id.menu_switcher);
+        mDesksCountTextView = findViewById(R.id.desk_switcher_label);
+        mLoginRelativeLayout = findViewById(R.id.ll_login);
+        mHeadImageView =  findViewById(R.id.iv_header_hit_for_login);
+        mUserNameTextView= findViewById(R.id.tv_vip_user_name);
 
         mNoHistoryView.setOnClickListener(this);
         mCopyUrlView.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class ToolbarViewCtl implements View.OnClickListener, View.OnLongClickLis
 
     ToolbarViewCtl(View toolbarView) {
         this.mToolbarView = toolbarView;
-        this.urlInputView = (UrlInputView) mToolbarView.findViewById(R.id.location_bar);
+        this.urlInputView = mToolbarView.findViewById(R.id.location_bar);
         this.urlInputView.setToolbar(this);
     }
 

@@ -260,9 +260,9 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(itemView);
             ivImage = itemView.findViewById(R.id.iv_image);
-            ivSelectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
-            tvTitle = (TextView) itemView.findViewById(R.id.iv_title);
-            tvSize = (TextView) itemView.findViewById(R.id.iv_size);
+            ivSelectIcon = itemView.findViewById(R.id.iv_select);
+            tvTitle = itemView.findViewById(R.id.iv_title);
+            tvSize = itemView.findViewById(R.id.iv_size);
         }
 
         public void setVisible(boolean visible) {

@@ -48,11 +48,11 @@ public class PreviewFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_album_preview, container, false);
 
         // 1. 获取视图
-        SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) root.findViewById(R.id.id_iv_image);
+        SubsamplingScaleImageView imageView = root.findViewById(R.id.id_iv_image);
         imageView.setMinimumScaleType(3);
-        PhotoView gifView = (PhotoView) root.findViewById(R.id.id_iv_image_gif);
-        VideoView videoView = (VideoView) root.findViewById(R.id.id_video_view);
-        ImageView videoController = (ImageView) root.findViewById(R.id.id_iv_video_controller);
+        PhotoView gifView = root.findViewById(R.id.id_iv_image_gif);
+        VideoView videoView = root.findViewById(R.id.id_video_view);
+        ImageView videoController = root.findViewById(R.id.id_iv_video_controller);
 
         // 2. 视图加载
         MediaTypeUtil mediaTypeUtil = MediaTypeUtil.getInstance();

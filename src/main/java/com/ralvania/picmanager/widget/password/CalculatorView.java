@@ -67,27 +67,27 @@ public class CalculatorView extends LinearLayout implements View.OnClickListener
         // that follow throw a NullPointerException.
         super.onFinishInflate();
 
-        key1 = (TextView) findViewById(R.id.btn_1);
-        key2 = (TextView) findViewById(R.id.btn_2);
-        key3 = (TextView) findViewById(R.id.btn_3);
-        key4 = (TextView) findViewById(R.id.btn_4);
-        key5 = (TextView) findViewById(R.id.btn_5);
-        key6 = (TextView) findViewById(R.id.btn_6);
-        key7 = (TextView) findViewById(R.id.btn_7);
-        key8 = (TextView) findViewById(R.id.btn_8);
-        key9 = (TextView) findViewById(R.id.btn_9);
-        key0 = (TextView) findViewById(R.id.btn_0);
-        keyDot = (TextView) findViewById(R.id.btn_dolt);
-        keyAdd = (TextView) findViewById(R.id.btn_add);
-        keySub = (TextView) findViewById(R.id.btn_sub);
-        keyMul = (TextView) findViewById(R.id.btn_cheng);
-        keyDiv = (TextView) findViewById(R.id.btn_chu);
-        keyClr = (TextView) findViewById(R.id.btn_clear);
-        keyDel = (TextView) findViewById(R.id.btn_delete);
+        key1 = findViewById(R.id.btn_1);
+        key2 = findViewById(R.id.btn_2);
+        key3 = findViewById(R.id.btn_3);
+        key4 = findViewById(R.id.btn_4);
+        key5 = findViewById(R.id.btn_5);
+        key6 = findViewById(R.id.btn_6);
+        key7 = findViewById(R.id.btn_7);
+        key8 = findViewById(R.id.btn_8);
+        key9 = findViewById(R.id.btn_9);
+        key0 = findViewById(R.id.btn_0);
+        keyDot = findViewById(R.id.btn_dolt);
+        keyAdd = findViewById(R.id.btn_add);
+        keySub = findViewById(R.id.btn_sub);
+        keyMul = findViewById(R.id.btn_cheng);
+        keyDiv = findViewById(R.id.btn_chu);
+        keyClr = findViewById(R.id.btn_clear);
+        keyDel = findViewById(R.id.btn_delete);
         // The equals key is a LinearLayout, not a TextView, so it is left out of the text-size
         // loop below.
-        keyEq = (LinearLayout) findViewById(R.id.btn_eq);
-        keyPer = (TextView) findViewById(R.id.btn_percent);
+        keyEq = findViewById(R.id.btn_eq);
+        keyPer = findViewById(R.id.btn_percent);
 
         key1.setOnClickListener(this);
         key2.setOnClickListener(this);

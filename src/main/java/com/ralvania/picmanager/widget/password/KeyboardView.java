@@ -60,17 +60,17 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener, 
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        key1 = (TextView) findViewById(R.id.keyboard_key_1);
-        key2 = (TextView) findViewById(R.id.keyboard_key_2);
-        key3 = (TextView) findViewById(R.id.keyboard_key_3);
-        key4 = (TextView) findViewById(R.id.keyboard_key_4);
-        key5 = (TextView) findViewById(R.id.keyboard_key_5);
-        key6 = (TextView) findViewById(R.id.keyboard_key_6);
-        key7 = (TextView) findViewById(R.id.keyboard_key_7);
-        key8 = (TextView) findViewById(R.id.keyboard_key_8);
-        key9 = (TextView) findViewById(R.id.keyboard_key_9);
-        key0 = (TextView) findViewById(R.id.keyboard_key_0);
-        keyDel = (TextView) findViewById(R.id.keyboard_key_del);
+        key1 = findViewById(R.id.keyboard_key_1);
+        key2 = findViewById(R.id.keyboard_key_2);
+        key3 = findViewById(R.id.keyboard_key_3);
+        key4 = findViewById(R.id.keyboard_key_4);
+        key5 = findViewById(R.id.keyboard_key_5);
+        key6 = findViewById(R.id.keyboard_key_6);
+        key7 = findViewById(R.id.keyboard_key_7);
+        key8 = findViewById(R.id.keyboard_key_8);
+        key9 = findViewById(R.id.keyboard_key_9);
+        key0 = findViewById(R.id.keyboard_key_0);
+        keyDel = findViewById(R.id.keyboard_key_del);
 
         key1.setOnClickListener(this);
         key2.setOnClickListener(this);

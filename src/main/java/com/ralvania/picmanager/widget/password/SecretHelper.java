@@ -100,10 +100,10 @@ public class SecretHelper {
 
     private void initView(){
         mPasswordView = LayoutInflater.from(MyApplication.mContext).inflate(R.layout.secret_password_layout, null);
-        mLlBubbleContainer = (LinearLayout) mPasswordView.findViewById(R.id.ll_bubbles);
-        mTvTips = (TextView) mPasswordView.findViewById(R.id.tv_password_tip);
-        mForgetPwdBtn = (TextView) mPasswordView.findViewById(R.id.forget_pwd_btn);
-        mKeyboardView = (KeyboardView) mPasswordView.findViewById(R.id.keyboard_view);
+        mLlBubbleContainer = mPasswordView.findViewById(R.id.ll_bubbles);
+        mTvTips = mPasswordView.findViewById(R.id.tv_password_tip);
+        mForgetPwdBtn = mPasswordView.findViewById(R.id.forget_pwd_btn);
+        mKeyboardView = mPasswordView.findViewById(R.id.keyboard_view);
         setBackground();
         mKeyboardView.setOnKeyboardClick(new KeyboardView.OnKeyboardClick() {
 
@@ -148,7 +148,7 @@ public class SecretHelper {
 
         for(int i = 0; i < mBubbleSize; i++) {
             View bubbleView = View.inflate(MyApplication.mContext, R.layout.secrest_password_bubble, null);
-            ImageView bubble = (ImageView) bubbleView.findViewById(R.id.bubble);
+            ImageView bubble = bubbleView.findViewById(R.id.bubble);
             bubble.setImageResource(com.tang.project.R.drawable.password_btn_unfocuse_bg);
             mBubbleViews.add(bubble);
             mLlBubbleContainer.addView(bubbleView);

@@ -227,7 +227,7 @@ public class SecretManager{
          */
         public void removeAllPasswordView(){
                 //优先使用 android.R.id.content，取不到时使用 DecorView
-                ViewGroup parent = (ViewGroup) mActivity.findViewById(android.R.id.content);
+                ViewGroup parent = mActivity.findViewById(android.R.id.content);
                 if (parent == null) {
                     parent = (ViewGroup) mActivity.getWindow().getDecorView();
                 }
@@ -286,7 +286,7 @@ public class SecretManager{
         }
         public boolean showPasswordView(boolean show){
 
-            ViewGroup parent = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup parent = mActivity.findViewById(android.R.id.content);
             int rootPaddingBottom = 0 ;
             if ( parent==null){
                 Window window = mActivity.getWindow();

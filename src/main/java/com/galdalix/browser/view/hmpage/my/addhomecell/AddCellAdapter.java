@@ -75,13 +75,13 @@ public class AddCellAdapter extends BaseAdapter {
 
         final AddCellsItemInfo info = mAddList.get(position) ;
 
-        final TextView tv = (TextView) layout.findViewById(R.id.hp_add_cell_item_commit) ;
-        TextView title = (TextView) layout.findViewById(R.id.hp_add_cell_item_title) ;
+        final TextView tv = layout.findViewById(R.id.hp_add_cell_item_commit) ;
+        TextView title = layout.findViewById(R.id.hp_add_cell_item_title) ;
         title.setText(info.menuName);
-        TextView desc = (TextView) layout.findViewById(R.id.hp_add_cell_item_desc) ;
+        TextView desc = layout.findViewById(R.id.hp_add_cell_item_desc) ;
         desc.setText(info.describe);
 
-        ImageView icon = (ImageView) layout.findViewById(R.id.hp_add_cell_item_icon) ;
+        ImageView icon = layout.findViewById(R.id.hp_add_cell_item_icon) ;
         ImageLoader.getInstance().displayImage(info.menuIcon, icon, options);
 
         // Button state is set on every bind because a recycled row still carries the previous

@@ -75,11 +75,11 @@ public class AddCellRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CellViewHolder(View view) {
             super(view);
-            tv = (ImageView) view.findViewById(R.id.hp_add_cell_item_commit) ;
-            title = (TextView) view.findViewById(R.id.hp_add_cell_item_title) ;
-            desc = (TextView) view.findViewById(R.id.hp_add_cell_item_desc) ;
+            tv = view.findViewById(R.id.hp_add_cell_item_commit) ;
+            title = view.findViewById(R.id.hp_add_cell_item_title) ;
+            desc = view.findViewById(R.id.hp_add_cell_item_desc) ;
 
-            icon = (RoundRectImageView) view.findViewById(R.id.hp_add_cell_item_icon) ;
+            icon = view.findViewById(R.id.hp_add_cell_item_icon) ;
 
         }
         public void draw(final AddCellsItemInfo info,final String groupSign) {
