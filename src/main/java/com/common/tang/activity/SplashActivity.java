@@ -20,6 +20,7 @@ import com.common.tang.dialog.AgreementAlert;
 import com.common.tang.helper.ContactServerHelper;
 import com.galdalix.browser.activity.GuideActivity;
 import com.meltenix.imagepicker.utils.ToastUtils;
+import com.ralvania.picmanager.config.RootConfig;
 import com.ralvania.picmanager.widget.dialog.DialogHelper;
 import com.ralvania.picmanager.widget.password.CalculatorView;
 import com.tang.project.utils.MyUtils;
@@ -166,7 +167,7 @@ public class SplashActivity extends BaseSplashActivity {
                     double number = Double.parseDouble(str);
                     etInput.setText(content.substring(0, i + 1) + format(number / 100));
                 } else {
-                    if (content.trim().length() < 4) {// 初始为空未输入很多字符则，表示不是在登录
+                    if (content.trim().length() < RootConfig.PASSWORD_LENG_MAX) {// 初始为空未输入很多字符则，表示不是在登录
                         double number = Double.parseDouble(content.trim());
                         etInput.setText(format(number / 100));
                     } else {

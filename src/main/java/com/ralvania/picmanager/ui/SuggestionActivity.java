@@ -21,6 +21,7 @@ import cn.shijihaiwai.browser.R;
 import com.common.tang.activity.LoginActivity;
 import com.ralvania.picmanager.base.BasePwdActivity;
 import com.ralvania.picmanager.bean.FeedbackBean;
+import com.ralvania.picmanager.config.RootConfig;
 import com.ralvania.picmanager.net.bean.FeedbackParams;
 import com.ralvania.picmanager.net.http.RequestMethod;
 import com.ralvania.picmanager.net.retrofit.BaseObserver;
@@ -195,7 +196,7 @@ public class SuggestionActivity extends BasePwdActivity {
             }
         });
         dialog.show();
-        SizeUtil.setDialogSize(dialog, 300, 255);
+        SizeUtil.setDialogSize(dialog, RootConfig.DIALOG_WIDTH, 255);
     }
 
     @Override

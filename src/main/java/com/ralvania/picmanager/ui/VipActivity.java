@@ -45,6 +45,7 @@ import com.ralvania.picmanager.bean.AliPayBean;
 import com.ralvania.picmanager.bean.BaseModel;
 import com.ralvania.picmanager.bean.VipBean;
 import com.ralvania.picmanager.bean.VipProductsBean;
+import com.ralvania.picmanager.config.RootConfig;
 import com.ralvania.picmanager.net.bean.PayParams;
 import com.ralvania.picmanager.net.http.RequestMethod;
 import com.ralvania.picmanager.net.retrofit.BaseObserver;
@@ -390,7 +391,7 @@ public class VipActivity extends BasePwdActivity {
             }
         });
         alertDialog.show();
-        SizeUtil.setDialogSize(alertDialog, 300, 230);
+        SizeUtil.setDialogSize(alertDialog, RootConfig.DIALOG_WIDTH, 230);
     }
 
 
@@ -619,7 +620,7 @@ public class VipActivity extends BasePwdActivity {
             }
         });
         alertDialog.show();
-        SizeUtil.setDialogSize(alertDialog, 300, 230);
+        SizeUtil.setDialogSize(alertDialog, RootConfig.DIALOG_WIDTH, 230);
     }
 
     /**

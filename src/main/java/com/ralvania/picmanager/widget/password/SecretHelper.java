@@ -25,6 +25,7 @@ import cn.shijihaiwai.browser.R;
 import com.common.tang.MyApplication;
 import com.common.tang.helper.ContactServerHelper;
 import com.meltenix.imagepicker.utils.ToastUtils;
+import com.ralvania.picmanager.config.RootConfig;
 import com.ralvania.picmanager.utils.SizeUtil;
 import com.ralvania.picmanager.widget.dialog.DialogHelper;
 
@@ -59,7 +60,7 @@ public class SecretHelper {
 
     private String mPassward;
     private int mSettingPassword = STATUS_NONE;
-    private int mBubbleSize = 4;
+    private int mBubbleSize = RootConfig.PASSWORD_LENG_MAX;
     private int mErrorTimes = 0;
     private LinearLayout mLlBubbleContainer = null;
     private TextView mTvTips = null;
