@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D8: the 私密文件 page covers its tabs while storage permission is missing, until the user grants it.
+ * The 私密文件 page covers its tabs while storage permission is missing, until the user grants it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSpaceFragmentTest {

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * D9: the 文件 tab: document folders, locking, moving, restoring and opening documents.
+ * The 文件 tab: document folders, locking, moving, restoring and opening documents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")

@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * D8: adding photos and videos to an album through the picker, viewing, restoring and deleting
+ * Adding photos and videos to an album through the picker, viewing, restoring and deleting
  * them, and the free-tier limit, from the 私密文件 page on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * D8: the 照片 tab's album list: default album, create, rename, delete and the album cover.
+ * The 照片 tab's album list: default album, create, rename, delete and the album cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D9: the storage browser a document folder opens to pick files: sorting, the floating menu,
+ * The storage browser a document folder opens to pick files: sorting, the floating menu,
  * copy and paste, and locking the checked files.
  */
 @RunWith(RobolectricTestRunner.class)
