@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -105,6 +107,23 @@ public class SplashAdvertTest {
         LitePal.deleteAll(AdvertModel.class);
         storeOpenAdvert(9);
         splash = launch();
+        assertOpensMainScreenOnce(splash);
+    }
+
+    @Test
+    public void advertCountdownEndingInTheBackgroundOpensTheMainScreenOnReturn() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "version_name", PackageUtil.getInstance().getVersionName());
+        storeOpenAdvert(1);
+        PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.IS_FIRST, false);
+        ActivityController<? extends Activity> controller = StartApp.launch();
+        SplashActivity splash = (SplashActivity) controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause();
+        // the countdown ends while the user is in another app
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.resume();
         assertOpensMainScreenOnce(splash);
     }
 }
