@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The 文件 tab: document folders, locking, moving, restoring and opening documents.
@@ -184,6 +185,29 @@ public class DocLockModelTest {
         assertEquals("meeting at nine", new String(Files.readAllBytes(copy.toPath())));
         assertEquals(app.getPackageName() + ".docs", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void documentLockedOverAnEmptyIndexFileGetsItsEntry() throws Exception {
+        // An index file left empty, as after an interrupted first write.
+        Files.write(new File(PathUtils.PATH_DOCUMENT_INDEX).toPath(), new byte[0]);
+        File note = write("Documents/note.txt", "meeting at nine");
+        List<MatchedFile> files = Collections.singletonList(
+                new MatchedFile(null, note.getPath(), note.length(), note.getName(), "", false));
+        AtomicBoolean locked = new AtomicBoolean();
+        DocLockModel.lockDoc(app, "默认相册", files, new DocLockCallBack() {
+            @Override
+            public void onLockedFile(String msg) {
+            }
+
+            @Override
+            public void onLockedSuccess(List<MatchedFile> list) {
+                locked.set(list.size() == 1);
+            }
+        });
+        await(locked::get);
+        String md5 = MD5Utils.encode(note.getPath());
+        assertEquals(PathUtils.PATH_DOCUMENT_DIR + "/默认相册/" + md5, DocLockModel.getIndexMap().get(md5).getLockPath());
     }
 
     @Test
