@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.shijihaiwai.browser.R;
@@ -103,5 +104,24 @@ public class IntentHandlerTest {
         StartApp.idle();
         assertEquals(main.getString(R.string.search_url, "two+dogs"), loaded(model.getCurrentDesk()));
         assertSame(other, model.getCurrentDesk());
+    }
+
+    @Test
+    public void aLinkWhoseAppDataLacksThePackageNameOpens_anEmptyVoiceResultLeavesThePage() {
+        MainActivityTest.presetPassword();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                view("http://www.example.org/inbox.html", "com.example.mail").putExtra("app_data", new Bundle())).setup();
+        StartApp.idle();
+        MainActivity main = controller.get();
+        MainActivityTest.unlockWithPresetPassword(main);
+        SunViewAdapter model = main.getModel();
+        assertEquals(1, model.getCount());
+        assertEquals("http://www.example.org/inbox.html", loaded(model.getCurrentDesk()));
+
+        controller.newIntent(new Intent("android.speech.action.VOICE_SEARCH_RESULTS").putStringArrayListExtra(
+                "android.speech.extras.VOICE_SEARCH_RESULT_STRINGS", new ArrayList<String>()));
+        StartApp.idle();
+        assertEquals(1, model.getCount());
+        assertEquals("http://www.example.org/inbox.html", loaded(model.getCurrentDesk()));
     }
 }
