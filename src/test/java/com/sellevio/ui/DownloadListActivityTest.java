@@ -180,4 +180,21 @@ public class DownloadListActivityTest {
         assertFalse(bigFile.exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.download_empty_view).getVisibility());
     }
+
+    @Test
+    public void deleteTappedTwiceWhileTheRowLeavesRemovesOneTask() throws Exception {
+        String base = serve();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        download(main, base + "/small", "notes.txt", "text/plain", small.length);
+        download(main, base + "/small", "memo.txt", "text/plain", small.length);
+        int before = TasksManager.getImpl().getTaskCounts();
+        DownloadListActivity list = openFromMenu(main);
+        assertEquals("memo.txt", text(row(list, 0), R.id.download_item_name));
+        View delete = row(list, 0).findViewById(R.id.download_item_delete);
+        delete.performClick();
+        delete.performClick(); // the list has not laid out again, so the row is still there
+        assertEquals(before - 1, TasksManager.getImpl().getTaskCounts());
+        assertEquals("notes.txt", TasksManager.getImpl().get(0).getName());
+        assertEquals("notes.txt", text(row(list, 0), R.id.download_item_name));
+    }
 }
