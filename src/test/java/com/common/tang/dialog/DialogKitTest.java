@@ -2,6 +2,7 @@ package com.common.tang.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +136,27 @@ public class DialogKitTest {
         int progress = dialog.mRoundlProgresWithNum.getProgress();
         waitTicks(2300);
         assertEquals(progress, dialog.mRoundlProgresWithNum.getProgress());
+    }
+
+    @Test
+    public void loadingDialogShownWhenTheScreenRotates_comesBackWithItsLayout() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NiceDialog.init()
+                .setLayoutId(com.common.nicedialog.R.layout.loading_layout)
+                .setConvertListener(new ViewConvertListener() {
+                    @Override
+                    protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        holder.setText(R.id.loading_text, "正在提交中");
+                    }
+                })
+                .setWidth(100).setHeight(100).setDimAmount(0f)
+                .show(screen.get().getSupportFragmentManager());
+        StartApp.idle();
+
+        screen.recreate();
+        StartApp.idle();
+        NiceDialog restored = (NiceDialog) screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertNotNull(restored.getView().findViewById(R.id.loading_text));
     }
 
     private static void waitTicks(long millis) throws InterruptedException {
