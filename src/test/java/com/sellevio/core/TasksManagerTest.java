@@ -20,6 +20,7 @@ import com.db.DaoMgr;
 import com.db.gen.TasksModelDao;
 import com.galdalix.browser.service.BootBroadcastReceiver;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.sellevio.DownloadIntentService;
 import com.sellevio.ZDown;
 import com.sun.net.httpserver.HttpServer;
@@ -33,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +150,27 @@ public class TasksManagerTest {
         assertEquals(FileDownloadStatus.error, task.getStatus());
         assertTrue(changeNetwork(ConnectivityManager.TYPE_WIFI));
         await(() -> task.getStatus() == FileDownloadStatus.completed);
+    }
+
+    @Test
+    public void downloadingAStoredFileAgainRightAfterARestartKeepsItsOneRowWithoutACrash() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getExternalFilesDir("Download").getPath();
+        String url = "http://127.0.0.1/stored.bin", path = FileDownloadUtils.generateFilePath(dir, "stored.bin");
+        int id = FileDownloadUtils.generateId(url, path);
+        TasksModelDao dao = DaoMgr.getInstance().getDaoSession().getTasksModelDao();
+        dao.insert(new TasksModel((long) id, id, "stored.bin", url, path, "", FileDownloadStatus.completed, 2L, 2L, new Date(), null, 0, ""));
+        // A new manager, as the first getImpl() after a restart makes it: its load of stored tasks is still on its way.
+        Constructor<TasksManager> start = TasksManager.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        TasksManager manager = start.newInstance();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { throw new AssertionError("app crashed", e); });
+        try {
+            manager.addTask(url, dir, "stored.bin", null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(1, dao.queryBuilder().where(TasksModelDao.Properties.Url.eq(url)).count());
     }
 }
