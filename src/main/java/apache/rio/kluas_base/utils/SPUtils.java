@@ -215,8 +215,7 @@ public class SPUtils {
      */
     public static String getPassword(Context context) {
         // Returns "" when no password has been stored.
-        String psd = (String) get(context.getApplicationContext(), KEY_SECRET_VAULT_PASSWORD, "");
-        return psd;
+        return (String) get(context.getApplicationContext(), KEY_SECRET_VAULT_PASSWORD, "");
     }
 
     /**

@@ -12,7 +12,6 @@ import cn.shijihaiwai.browser.R;
 public class GuideOne extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guide_one, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_one, null);
     }
 }

@@ -12,7 +12,6 @@ import cn.shijihaiwai.browser.R;
 public class GuideTwo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guide_two, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_two, null);
     }
 }

@@ -186,8 +186,7 @@ public class Util {
         // The clock is read in Hong Kong time, unlike getTodayDate, which uses the default zone.
         Time date = new Time("Asia/Hong_Kong");
         date.setToNow();
-        String datestring = date.format("%Y-%m-%d %H:%M:%S");
-        return datestring;
+        return date.format("%Y-%m-%d %H:%M:%S");
     }
 
     /**
@@ -269,8 +268,7 @@ public class Util {
         else
             resourceName = name;
 
-        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName()));
-        return bmp;
+        return BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName()));
     }
 
     public static Bitmap getBitmapFromAsset(Context context, String file) {
@@ -403,8 +401,7 @@ public class Util {
             e.printStackTrace();
         }
         long ts = date.getTime() / 1000;
-        String res = String.valueOf(ts);
-        return res;
+        return String.valueOf(ts);
     }
 
     public static void msToDate(long ms) throws Exception {

@@ -21,13 +21,12 @@ public abstract class BasePwdActivity extends RootNoPermissionActivity {
     protected void onResume() {
         super.onResume();
         boolean isNeedShowPwd = SPUtils.getShowPwdSate(this);
-        boolean sate2 = SPUtils.getShowPwdSate(this);
         // A proxy is created and initialised (replacing a released earlier one) only when the
         // password feature is on and the background flag is set. An existing proxy is shown again
         // on every resume while the feature is on.
         if (SPUtils.getIsShowPwd(this)) {
             //需要显示
-            if (isNeedShowPwd && sate2) {
+            if (isNeedShowPwd) {
                 Lg.d("xxxxx", ",BasePwdActivity init pwa view");
                 if (mSecretViewProxy != null) {
                     mSecretViewProxy.release();
