@@ -51,10 +51,10 @@ public class DbHelper {
         long start = System.currentTimeMillis();
         ArrayList<ImageFolder> imageFolders = getAllImageFolderData(context, true);
         long imageLoadFinishedTime = System.currentTimeMillis();
-        Log.e("tellmewhy", "Image load time :" + (imageLoadFinishedTime - start) + "ms");
+        Log.e("DbHelper", "Image load time :" + (imageLoadFinishedTime - start) + "ms");
         ArrayList<ImageFolder> videoFolders = getAllVideoFolderData(context);
         long videoLoadFinishedTime = System.currentTimeMillis();
-        Log.e("tellmewhy", "Video load time :" + (videoLoadFinishedTime - imageLoadFinishedTime) + "ms");
+        Log.e("DbHelper", "Video load time :" + (videoLoadFinishedTime - imageLoadFinishedTime) + "ms");
         // Maps each image folder's directory to its index in imageFolders, so doUniformData can
         // find the image folder that shares a directory with a video folder.
         HashMap<String, Integer> hashMap = new HashMap<>();
@@ -232,7 +232,7 @@ public class DbHelper {
                             count = cursor.getInt(cursor.getColumnIndex("count"));
                         }
                         imageFolder.setCount(count);
-                        Log.e("tellmewhy", "video ,dir =" + folderName + ",count = " + count);
+                        Log.e("DbHelper", "video ,dir =" + folderName + ",count = " + count);
                         ThumbnailBean thumbnailBean = new ThumbnailBean();
                         thumbnailBean.setType(MediaTypeUtil.getInstance().getTypeVideo());
                         thumbnailBean.setMimeType(cursor.getString(columnIndexMimeType));

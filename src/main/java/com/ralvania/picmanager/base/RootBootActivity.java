@@ -392,19 +392,19 @@ public abstract class RootBootActivity extends AppCompatActivity {
                     ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            Log.d("yyyyy", "onAdClicked: ");
+                            Log.d("RootBootActivity", "onAdClicked: ");
                             AdvertUtils.clickAdvert(RootBootActivity.this, model);
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
-                            Log.d("yyyyy", "onAdShow: ");
+                            Log.d("RootBootActivity", "onAdShow: ");
                             AdvertUtils.showAdvertRecord(RootBootActivity.this, model);
                         }
 
                         @Override
                         public void onAdSkip() {
-                            Log.d("yyyyy", "onAdSkip: ");
+                            Log.d("RootBootActivity", "onAdSkip: ");
                             // Recorded so that a later onAdTimeOver does not trigger a second
                             // skip.
                             advertSkipClicked = true;
@@ -416,7 +416,7 @@ public abstract class RootBootActivity extends AppCompatActivity {
                             if (advertSkipClicked) {
                                 return;
                             }
-                            Log.d("yyyyy", "onAdTimeOver: ");
+                            Log.d("RootBootActivity", "onAdTimeOver: ");
                             // Unlike the skip paths, this keeps the paused check. The timed-out
                             // splash does not leave while the activity is paused; it leaves on
                             // resume.

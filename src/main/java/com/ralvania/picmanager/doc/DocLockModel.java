@@ -123,7 +123,7 @@ public class DocLockModel {
             while ((len = bufferedReader.read(buffer)) != -1) {
                 mapString = new String(buffer, 0, len);
             }
-            Log.d("aaa", "getMapIndex: " + mapString);
+            Log.d("DocLockModel", "getMapIndex: " + mapString);
 
             if (mapString != null && mapString.length() > 0) {
                 indexMap = gson.fromJson(mapString, new TypeToken<HashMap<String, LockDocBean>>(){}.getType());
@@ -168,7 +168,7 @@ public class DocLockModel {
 
                 String indexString  = gson.toJson(indexMap);
                 //写入到索引文件
-                Log.d("aaa", "writeToMapIndex: " + indexString);
+                Log.d("DocLockModel", "writeToMapIndex: " + indexString);
                 FileOutputStream fileOutputStream = new FileOutputStream(indexJsonFile);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);

@@ -172,7 +172,7 @@ public class VipActivity extends BasePwdActivity {
                     VipProductsBean productsBean = data.getData();
                     if (productsBean != null) {
                         List<VipBean> mList = productsBean.getList();
-                        Log.d("xixihaha", "onNext: " + mList.toString());
+                        Log.d("VipActivity", "onNext: " + mList.toString());
                         // Products are shown only when at least three come back. A shorter list
                         // shows the "no packages" toast and leaves the grid as it was.
                         if (mList.size() >= 3) {

@@ -179,7 +179,7 @@ public class EncryptUtils {
                     .load(mediaInfo.getPath())
                     .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(20)))//中心圆角
                     .into(ivCover);
-            Log.d("okok", "loadEncodeImage: init1");
+            Log.d("EncryptUtils", "loadEncodeImage: init1");
         } else {//已加密
             if (new File(mediaInfo.getTempPath()).exists()) {
                 Glide.with(context)
@@ -188,9 +188,9 @@ public class EncryptUtils {
                         .load(mediaInfo.getTempPath())
                         .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(20)))//中心圆角
                         .into(ivCover);
-                Log.d("okok", "loadEncodeImage: init2");
+                Log.d("EncryptUtils", "loadEncodeImage: init2");
             } else {
-                Log.d("okok", "loadEncodeImage: init3");
+                Log.d("EncryptUtils", "loadEncodeImage: init3");
                 decodePic(mediaInfo, listener);
             }
         }

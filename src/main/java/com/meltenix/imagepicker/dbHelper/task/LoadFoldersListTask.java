@@ -34,7 +34,7 @@ public class LoadFoldersListTask extends AsyncTask<Void,Void,ArrayList<ImageFold
         // The empty list made above is replaced. The result must not be null, since size() is
         // called on it.
         imageFolders = DbHelper.getAllFolderData(context,isVideo);
-        Log.e("tellmewhy","db image list load time :"+ (System.currentTimeMillis() - startTime)+"ms");
+        Log.e("LoadFoldersListTask","db image list load time :"+ (System.currentTimeMillis() - startTime)+"ms");
         ImageFolder allImageFolder = new ImageFolder();
         allImageFolder.setDir("");
         allImageFolder.setName("全部");
@@ -47,7 +47,7 @@ public class LoadFoldersListTask extends AsyncTask<Void,Void,ArrayList<ImageFold
         }
         // Index 0, so "all" always comes first.
         imageFolders.add(0,allImageFolder);
-        Log.e("tellmewhy","all load time :"+ (System.currentTimeMillis() - startTime)+"ms");
+        Log.e("LoadFoldersListTask","all load time :"+ (System.currentTimeMillis() - startTime)+"ms");
         return imageFolders;
     }
     /**

@@ -53,7 +53,7 @@ public class LoadSingleFolderTask extends AsyncTask<Void,Void,ImageFolder> {
             currentFolder.setFirstThumbnailBean(list.get(0));
         }
         currentFolder.setCount(list.size());
-        Log.e("tellmewhy","single folder thumbnail load cost time :"+ (System.currentTimeMillis() - startTime));
+        Log.e("LoadSingleFolderTask","single folder thumbnail load cost time :"+ (System.currentTimeMillis() - startTime));
         return currentFolder;
     }
 
