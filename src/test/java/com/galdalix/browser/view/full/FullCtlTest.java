@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -100,6 +101,30 @@ public class FullCtlTest {
         assertEquals(top.getHeight(), ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
         assertNull(floatIcon(main));
         assertFalse(windowFull(main));
+    }
+
+    @Test
+    public void inFullscreen_aPullSlidesTheTopBarInRatherThanJumping() {
+        FullSetting.release();
+        FullSetting.getInstance(RuntimeEnvironment.getApplication()).setFullScreenMode(true);
+        MainActivity main = StartApp.unlockedMain();
+        settle();
+        View top = main.findViewById(R.id.topbarLayout);
+        View page = main.findViewById(R.id.sun_view_shower);
+        assertEquals(-top.getHeight(), top.getTranslationY(), 0.5f);
+
+        ShadowChoreographer.setPaused(true);
+        touch(page, MotionEvent.ACTION_DOWN, 50);
+        touch(page, MotionEvent.ACTION_MOVE, 250);
+        // Frame by frame: some 50 ms into the 250 ms slide the bar is on its way, not yet in place.
+        for (int frame = 0; frame < 4; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+        float y = top.getTranslationY();
+        assertTrue("top bar at " + y + " of " + -top.getHeight(), y > -top.getHeight() + 0.5f && y < -0.5f);
+        ShadowChoreographer.setPaused(false);
+        settle();
+        assertEquals(0, top.getTranslationY(), 0.5f);
     }
 
     /** 菜单 -> 设置 -> the 自动全屏 row, then back to the main screen. */
