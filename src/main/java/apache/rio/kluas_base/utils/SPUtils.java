@@ -61,7 +61,7 @@ public class SPUtils {
         put(context.getApplicationContext(), IS_PWD_SET, isPwdSet);
     }
 
-    public static boolean getShowPwdSate(Context context) {
+    public static boolean getShowPwdState(Context context) {
         return (boolean) get(context.getApplicationContext(), IS_SHOW_PWD, false);
     }
 

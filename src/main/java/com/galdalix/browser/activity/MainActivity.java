@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements IntentHandler.IntentHa
         if (dropLockIfOff()) {
             return;
         }
-        if (SPUtils.getBackGroundState(this) && SPUtils.getShowPwdSate(this)) {
+        if (SPUtils.getBackGroundState(this) && SPUtils.getShowPwdState(this)) {
             if (mSecretViewProxy == null) {
                 mSecretViewProxy = SecretManager.getProxy(this);
                 mSecretViewProxy.init();

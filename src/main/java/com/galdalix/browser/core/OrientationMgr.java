@@ -27,7 +27,7 @@ public class OrientationMgr {
         public void onChange(boolean selfChange) {
             // The browser setting is read again on every change. Once a fixed orientation is
             // chosen in the browser, later system toggles are ignored.
-            RotateScreenType state = BrowserSettings.getInstance().getRoateScreenstate();
+            RotateScreenType state = BrowserSettings.getInstance().getRotateScreenState();
             if (state != RotateScreenType.AS_SYSTEM) {
                 return;
             }
@@ -58,8 +58,8 @@ public class OrientationMgr {
 
             // A fixed setting is applied directly. AS_SYSTEM means sensor rotation when the system
             // switch reads 1, and portrait otherwise.
-            if (BrowserSettings.getInstance().getRoateScreenstate() != RotateScreenType.AS_SYSTEM) {
-                RotateScreenType state = BrowserSettings.getInstance().getRoateScreenstate();
+            if (BrowserSettings.getInstance().getRotateScreenState() != RotateScreenType.AS_SYSTEM) {
+                RotateScreenType state = BrowserSettings.getInstance().getRotateScreenState();
                 OrientationMgr.updateOrientation(parentActivity, state);
             } else {
                 try {

@@ -114,7 +114,7 @@ public class PreloadPlace {
     public void destroy() {
         if (mWebView != null) {
             if (mDeskToCommitOn != null && !mDeskToCommitOn.existWebView(mWebView)) {
-                webViewFactory.destorySunView(mWebView);
+                webViewFactory.destroySunView(mWebView);
             }
             mWebView = null;
         }

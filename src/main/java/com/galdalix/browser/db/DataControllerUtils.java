@@ -18,7 +18,7 @@ public class DataControllerUtils {
     /**
      * The key a page's favicon is stored under in the Images table: its top domain, "" when none.
      */
-    public static String trancatQuery(String url) {
+    public static String truncateQuery(String url) {
         String domain = url == null ? null : NavUtil.getTopDomainName(url);
         return domain == null ? "" : domain;
     }

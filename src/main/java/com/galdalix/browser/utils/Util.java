@@ -583,7 +583,7 @@ public class Util {
      * An empty URL or one without a host returns true. Hosts match exactly, ignoring case, so
      * subdomains are not excluded.
      */
-    public static boolean urlCanMuilWebView(String url) {
+    public static boolean urlCanUseMultiWebView(String url) {
 
         if (TextUtils.isEmpty(url)) {
             return true;

@@ -40,9 +40,9 @@ public class SunViewFacDeco implements ISunViewFac {
     }
 
     @Override
-    public void destorySunView(ISunView view) {
+    public void destroySunView(ISunView view) {
         if(factoryBase==null) return;
-        factoryBase.destorySunView(view);
+        factoryBase.destroySunView(view);
     }
 
     @Override

@@ -58,14 +58,14 @@ public class SunViewFacWrapper extends SunViewFacDeco {
     }
 
     @Override
-    public void destorySunView(ISunView view) {
+    public void destroySunView(ISunView view) {
         // Only views reporting type 1 are removed from settings management and plugins; every view
         // is still passed on to be destroyed.
         if(view!=null && view.getSunViewType() == 1) {
             browserSettings.stopManagingSettings(view.getSunSettings());
             jsPluginCenter.unloadPlugins(view);
         }
-        super.destorySunView(view);
+        super.destroySunView(view);
     }
 
     private void initSunViewSettings(ISunView v) {
@@ -82,7 +82,7 @@ public class SunViewFacWrapper extends SunViewFacDeco {
                 pm.hasSystemFeature(PackageManager.FEATURE_FAKETOUCH_MULTITOUCH_DISTINCT);
         boolean mDisplayZoomControls = !isSupportsMultiTouch;
         v.getSunSettings().setDisplayZoomControls(mDisplayZoomControls);
-        // Registered after the local defaults are applied; destorySunView stops managing these
+        // Registered after the local defaults are applied; destroySunView stops managing these
         // settings.
         browserSettings.startManagingSettings(v.getSunSettings());
     }

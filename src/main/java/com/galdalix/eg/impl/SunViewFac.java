@@ -24,7 +24,7 @@ public class SunViewFac implements ISunViewFac {
 	
 	@Override
 	public ISunView createSunView() {
-		return createSunView(SUNVIEW_FLAG_NAMORL);
+		return createSunView(SUNVIEW_FLAG_NORMAL);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class SunViewFac implements ISunViewFac {
 		int ntype = type & SUNVIEW_FLAG_MAIN_MASK;
 		ISunView nv = null;
 		switch(ntype){
-		case SUNVIEW_FLAG_NAMORL:
+		case SUNVIEW_FLAG_NORMAL:
 			nv = createWebViewInternal();
 			break;
 		default:
@@ -50,7 +50,7 @@ public class SunViewFac implements ISunViewFac {
 	}
 
 	@Override
-	public void destorySunView(ISunView sv) {
+	public void destroySunView(ISunView sv) {
 		// A null view is ignored.
 		if(sv != null){
 			sv.destroy();

@@ -124,7 +124,7 @@ public interface ISunView{
 	public void loadUrl(String url);
 	public void loadUrl(String url,Map<String, String> headers);
 	public void loadSubUrl(String urlString);
-	public void postUrl(String url, byte[] postDately);
+	public void postUrl(String url, byte[] postData);
 	public void lockBackForwardIndex(boolean lock);
 	public WebBackForwardList restoreState(Bundle bundle);
 	public void onPause();

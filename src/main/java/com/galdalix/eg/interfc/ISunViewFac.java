@@ -9,17 +9,17 @@ public interface ISunViewFac {
 	 * them off before choosing the kind.
 	 */
 	static final int SUNVIEW_FLAG_MAIN_MASK = 0x00FF;
-	static final int SUNVIEW_FLAG_NAMORL   = 0x0001;
+	static final int SUNVIEW_FLAG_NORMAL   = 0x0001;
 	static final int SUNVIEW_FLAG_ERRORPAGE = 0x0004;
 	static final int SUNVIEW_FLAG_HOMEPAGE = 0x0002;
 	
 	
-	static final int SUNVIEW_FLAG_IMMEDIAT =   0x0100;
+	static final int SUNVIEW_FLAG_IMMEDIATE =   0x0100;
 	static final int SUNVIEW_FLAG_RESTORE =     0x0200;
 	
 	public void setParentActivity(Activity pa);
 	public Context getContext();
 	public ISunView createSunView();
 	public ISunView createSunView(int type);
-	public void destorySunView(ISunView sv);
+	public void destroySunView(ISunView sv);
 }

@@ -394,7 +394,7 @@ public class ViewHisItem {
 			// The client is detached before stopLoading so no further callbacks reach this item.
 			wv.setWebViewClient(null);
 			wv.stopLoading();
-			fac.destorySunView(wv);
+			fac.destroySunView(wv);
 		}
 	}
 	

@@ -47,8 +47,8 @@ public abstract class RootSecretActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean backgroundSate = SPUtils.getShowPwdSate(this);
-        boolean pwdShow = SPUtils.getShowPwdSate(this);
+        boolean backgroundSate = SPUtils.getShowPwdState(this);
+        boolean pwdShow = SPUtils.getShowPwdState(this);
         Lg.d("xxxxx", "," + "main backgroundSate " + backgroundSate);
         Lg.d("xxxxx", "," + "main isPwdShow " + pwdShow);
         if (backgroundSate && pwdShow) {

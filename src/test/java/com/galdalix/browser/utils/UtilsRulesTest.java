@@ -24,9 +24,9 @@ public class UtilsRulesTest {
         assertEquals(Long.toHexString(1000000000000000123L), Util.transferDid("123"));
         assertEquals(Long.toHexString(0xabcL + 2000000000000000000L), Util.transferDid("abc"));
         assertEquals("xyz", Util.transferDid("xyz"));
-        assertFalse(Util.urlCanMuilWebView("https://WAP.ccb.com/pay"));
-        assertTrue(Util.urlCanMuilWebView("https://m.ccb.com/"));
-        assertTrue(Util.urlCanMuilWebView(""));
+        assertFalse(Util.urlCanUseMultiWebView("https://WAP.ccb.com/pay"));
+        assertTrue(Util.urlCanUseMultiWebView("https://m.ccb.com/"));
+        assertTrue(Util.urlCanUseMultiWebView(""));
 
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(Util.shouShowRedIcon(app));

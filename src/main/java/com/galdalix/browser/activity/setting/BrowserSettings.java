@@ -61,12 +61,12 @@ public class BrowserSettings implements SharedPreferences.OnSharedPreferenceChan
         prefs().edit().putBoolean(PreferenceManager.KEY_INCOGNITO, incognito).apply();
     }
 
-    public RotateScreenType getRoateScreenstate() {
+    public RotateScreenType getRotateScreenState() {
         return RotateScreenType.valueOf(prefs().getString(PreferenceManager.KEY_ROTATE_SCREEN,
                 RotateScreenType.AS_SYSTEM.name()));
     }
 
-    public void setRoateScreenstate(RotateScreenType type) {
+    public void setRotateScreenState(RotateScreenType type) {
         prefs().edit().putString(PreferenceManager.KEY_ROTATE_SCREEN, type.name()).apply();
     }
 

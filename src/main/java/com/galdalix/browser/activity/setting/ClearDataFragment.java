@@ -56,7 +56,7 @@ public class ClearDataFragment extends DialogFragment {
         if (mChecked[1]) {
             ISunView view = webViewFactory.createSunView();
             view.clearCache(true);
-            webViewFactory.destorySunView(view);
+            webViewFactory.destroySunView(view);
         }
         if (mChecked[2]) {
             CookieManager.getInstance().removeAllCookies(null);

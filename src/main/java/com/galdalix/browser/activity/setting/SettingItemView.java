@@ -59,7 +59,7 @@ public class SettingItemView extends LinearLayout {
         }
         if (mItem == ROTATE) {
             mValue.setText(getResources().getStringArray(R.array.setting_rotate_names)[
-                    BrowserSettings.getInstance().getRoateScreenstate().ordinal()]);
+                    BrowserSettings.getInstance().getRotateScreenState().ordinal()]);
         }
         setOnClickListener(v -> onItemClick());
     }
@@ -89,8 +89,8 @@ public class SettingItemView extends LinearLayout {
                 String[] names = getResources().getStringArray(R.array.setting_rotate_names);
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.setting_rotate)
-                        .setSingleChoiceItems(names, BrowserSettings.getInstance().getRoateScreenstate().ordinal(), (dialog, which) -> {
-                            BrowserSettings.getInstance().setRoateScreenstate(RotateScreenType.values()[which]);
+                        .setSingleChoiceItems(names, BrowserSettings.getInstance().getRotateScreenState().ordinal(), (dialog, which) -> {
+                            BrowserSettings.getInstance().setRotateScreenState(RotateScreenType.values()[which]);
                             if (MainActivity.getInstance() != null) {
                                 OrientationMgr.updateOrientation(MainActivity.getInstance(), RotateScreenType.values()[which]);
                             }

@@ -557,7 +557,7 @@ public class BookmarkAccess {
             // The same values object is reused, so the second call replaces the "url_key" put by
             // the first. An empty key skips the update.
             private void updateImages(ContentResolver cr, String url, ContentValues values) {
-                String key = DataControllerUtils.trancatQuery(url);
+                String key = DataControllerUtils.truncateQuery(url);
                 if (!TextUtils.isEmpty(key)) {
                     values.put("url_key", key);
                     cr.update(BrowserContract.Images.CONTENT_URI, values, null, null);

@@ -257,7 +257,7 @@ public class SecretManager{
 
         public boolean showPasswordFromBackground(){
             boolean backgroundSate = SPUtils.getBackGroundState(MyApplication.mContext);
-            boolean isPwdShow = SPUtils.getShowPwdSate(MyApplication.mContext);
+            boolean isPwdShow = SPUtils.getShowPwdState(MyApplication.mContext);
             Lg.d("xxxxx",","+"showPasswordIfNeed backgroundSate "+backgroundSate);
             Lg.d("xxxxx",","+"showPasswordIfNeed isPwdShow "+isPwdShow);
             return showPasswordView(backgroundSate && isPwdShow);

@@ -86,7 +86,7 @@ public class SettingItemViewTest {
         tap(settings, "屏幕旋转");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         StartApp.idle();
-        assertEquals(RotateScreenType.LANDSCAPE, BrowserSettings.getInstance().getRoateScreenstate());
+        assertEquals(RotateScreenType.LANDSCAPE, BrowserSettings.getInstance().getRotateScreenState());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         assertNotNull("the row shows the choice", StartApp.findText(settings.getWindow().getDecorView(), "横屏"));
 
