@@ -134,36 +134,26 @@ public class NightManager {
         if (file_w.exists()) {
             file_w.delete();
         }
-        OutputStream myOutput = new FileOutputStream(file_w);
-        try {
-            InputStream myInput = context.getAssets().open(SKIN_NAME);
-            try {
-                byte[] buffer = new byte[1024];
-                // Stops on end of stream (-1) and also on a zero-length read.
-                int length = myInput.read(buffer);
-                while(length > 0)
-                {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
-                }
-                myOutput.flush();
-            } finally {
-                myInput.close();
+        try (OutputStream myOutput = new FileOutputStream(file_w);
+             InputStream myInput = context.getAssets().open(SKIN_NAME)) {
+            byte[] buffer = new byte[1024];
+            // Stops on end of stream (-1) and also on a zero-length read.
+            int length = myInput.read(buffer);
+            while(length > 0)
+            {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
             }
-        } finally {
-            myOutput.close();
+            myOutput.flush();
         }
     }
 
     private static boolean checkNeedCopy(Context context) throws IOException {
         // Only sizes are compared, so a stored file of the same length as the asset is never
         // recopied.
-        InputStream assetInput = context.getAssets().open(SKIN_NAME);
         long lenAsset;
-        try {
+        try (InputStream assetInput = context.getAssets().open(SKIN_NAME)) {
             lenAsset = assetInput.available();
-        } finally {
-            assetInput.close();
         }
         String skinPath = StorageTools.getDirBasePath() + File.separator  + SKIN_NAME;
         File file_sd = new File(skinPath);
