@@ -50,8 +50,6 @@ public class EncryptUtils {
             while ((temp = in.read()) != -1) {
                 out.write((temp ^ KEY));
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -72,8 +70,6 @@ public class EncryptUtils {
             while ((temp = in.read()) != -1) {
                 out.write((temp ^ KEY));
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
         } catch (IOException exception) {
