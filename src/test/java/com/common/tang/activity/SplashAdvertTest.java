@@ -42,10 +42,14 @@ public class SplashAdvertTest {
 
 
     /** A later start (consent given), as the launcher opens it. */
-    private static SplashActivity launch() throws Exception {
+    private static ActivityController<? extends Activity> launchLater() throws Exception {
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
         SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.IS_FIRST, false);
-        return (SplashActivity) StartApp.launch().get();
+        return StartApp.launch();
+    }
+
+    private static SplashActivity launch() throws Exception {
+        return (SplashActivity) launchLater().get();
     }
 
     /** An "open" advert as the advert server's reply would have stored it. */
@@ -114,9 +118,7 @@ public class SplashAdvertTest {
     public void advertCountdownEndingInTheBackgroundOpensTheMainScreenOnReturn() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "version_name", PackageUtil.getInstance().getVersionName());
         storeOpenAdvert(1);
-        PreferenceConfig.setKeyValue("Accept_Agreement", true);
-        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.IS_FIRST, false);
-        ActivityController<? extends Activity> controller = StartApp.launch();
+        ActivityController<? extends Activity> controller = launchLater();
         SplashActivity splash = (SplashActivity) controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.pause();
