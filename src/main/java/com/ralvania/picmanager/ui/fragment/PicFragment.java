@@ -396,7 +396,7 @@ public class PicFragment extends MyBaseFragment {
         new DeleteFolderTask(folder.getDir(), isSuccess -> {
             getFoldersFromEncryptTask();
             ThumbMd5Util.clearThumb(MD5Utils.encode(folder.getDir()));// 清除thumb文件
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

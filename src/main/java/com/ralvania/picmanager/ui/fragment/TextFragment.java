@@ -406,7 +406,7 @@ public class TextFragment extends MyBaseFragment {
         new DeleteFolderTask(item.getDir(), (data) -> {
             getFoldersFromEncryptTask();
             ThumbMd5Util.clearThumb(MD5Utils.encode(item.getDir()));
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -423,7 +423,7 @@ public class VideoFragment extends BaseFragment {
         new DeleteFolderTask(bean.getDir(), result -> {
             getFoldersFromEncryptTask();
             ThumbMd5Util.clearThumb(MD5Utils.encode(bean.getDir()));
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
