@@ -143,9 +143,12 @@ public class DocLockModel {
         return indexMap;
     }
 
-    public static synchronized void writeOrDeleteListToMapIndex(List<LockDocBean> listBeans, boolean isAdd) {
+    /**
+     * 返回索引文件是否已写入；索引文件不存在或写入出错时返回 false
+     */
+    public static synchronized boolean writeOrDeleteListToMapIndex(List<LockDocBean> listBeans, boolean isAdd) {
         if (listBeans == null || listBeans.size() == 0) {
-            return;
+            return true;
         }
         File indexJsonFile = new File(PathUtils.PATH_DOCUMENT_INDEX);
         if (indexJsonFile.exists()) {
@@ -181,10 +184,12 @@ public class DocLockModel {
                 for (Map.Entry<String, LockDocBean> entry : indexMap.entrySet()) {
                     Log.d("file_test1", "map key(  " + entry.getKey() + "  ), value(  " + entry.getValue().toString() + "  )");
                 }
+                return true;
             } catch (IOException e) {
                 Log.d("file_test", "写入map时出现了错误...");
             }
         }
+        return false;
     }
 
     public static void lockDoc(final Context context, final String parentFolder, final List<MatchedFile> list, final DocLockCallBack docLockCallBack) {
@@ -221,9 +226,14 @@ public class DocLockModel {
                         }
                     }
                 }
-                if (docBeanList.size() > 0) {
-                    //3.写入到文本文件中
-                    writeOrDeleteListToMapIndex(docBeanList, true);
+                //3.写入到文本文件中；写不进索引的文件改回原处，不算加密成功
+                if (docBeanList.size() > 0 && !writeOrDeleteListToMapIndex(docBeanList, true)) {
+                    for (LockDocBean bean : docBeanList) {
+                        if (new File(bean.getLockPath()).renameTo(new File(bean.getOriginPath()))) {
+                            SPUtils.subEncodeNum(context);
+                        }
+                    }
+                    encryptSuccessList.clear();
                 }
                 docLockCallBack.onLockedSuccess(encryptSuccessList);
             }

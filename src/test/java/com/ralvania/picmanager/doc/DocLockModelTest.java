@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The 文件 tab: document folders, locking, moving, restoring and opening documents.
@@ -188,13 +188,28 @@ public class DocLockModelTest {
     }
 
     @Test
-    public void documentLockedOverAnEmptyIndexFileGetsItsEntry() throws Exception {
-        // An index file left empty, as after an interrupted first write.
-        Files.write(new File(PathUtils.PATH_DOCUMENT_INDEX).toPath(), new byte[0]);
+    public void documentStaysOutWhileTheIndexCannotBeWritten_anEmptyIndexFileGetsItsEntry() throws Exception {
         File note = write("Documents/note.txt", "meeting at nine");
         List<MatchedFile> files = Collections.singletonList(
                 new MatchedFile(null, note.getPath(), note.length(), note.getName(), "", false));
-        AtomicBoolean locked = new AtomicBoolean();
+        // A folder where the index file should be, so the index cannot be written.
+        File index = new File(PathUtils.PATH_DOCUMENT_INDEX);
+        index.delete();
+        index.mkdir();
+        assertEquals(0, lock(files).size());
+        assertTrue(note.exists());
+        assertEquals(0, SPUtils.getEncodeNum(app));
+
+        // An index file left empty, as after an interrupted first write.
+        index.delete();
+        Files.write(index.toPath(), new byte[0]);
+        assertEquals(1, lock(files).size());
+        String md5 = MD5Utils.encode(note.getPath());
+        assertEquals(PathUtils.PATH_DOCUMENT_DIR + "/默认相册/" + md5, DocLockModel.getIndexMap().get(md5).getLockPath());
+    }
+
+    private List<MatchedFile> lock(List<MatchedFile> files) throws Exception {
+        AtomicReference<List<MatchedFile>> locked = new AtomicReference<>();
         DocLockModel.lockDoc(app, "默认相册", files, new DocLockCallBack() {
             @Override
             public void onLockedFile(String msg) {
@@ -202,12 +217,11 @@ public class DocLockModelTest {
 
             @Override
             public void onLockedSuccess(List<MatchedFile> list) {
-                locked.set(list.size() == 1);
+                locked.set(list);
             }
         });
-        await(locked::get);
-        String md5 = MD5Utils.encode(note.getPath());
-        assertEquals(PathUtils.PATH_DOCUMENT_DIR + "/默认相册/" + md5, DocLockModel.getIndexMap().get(md5).getLockPath());
+        await(() -> locked.get() != null);
+        return locked.get();
     }
 
     @Test
