@@ -13,8 +13,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 
 /**
@@ -73,8 +75,19 @@ public class SpMd5Util {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * 记录只会是 LocalThumbnailBean，其他类一律不读，返回 null
+     */
     private static Object read(InputStream stream) {
-        try (InputStream source = stream; ObjectInputStream in = new ObjectInputStream(source)) {
+        try (InputStream source = stream; ObjectInputStream in = new ObjectInputStream(source) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!LocalThumbnailBean.class.getName().equals(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "not a record");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             return null;
