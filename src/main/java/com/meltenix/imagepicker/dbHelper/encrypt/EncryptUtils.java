@@ -62,19 +62,22 @@ public class EncryptUtils {
      *
      * @param srcFile  捏图文件路径
      * @param destFile 原图路径
+     * @return 读写出错时返回 false，此时 destFile 可能只写了一部分
      */
-    public static void decrypt(String srcFile, String destFile) {
+    public static boolean decrypt(String srcFile, String destFile) {
         try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
              BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile))) {
             int temp;
             while ((temp = in.read()) != -1) {
                 out.write((temp ^ KEY));
             }
+            return true;
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
         } catch (IOException exception) {
             exception.printStackTrace();
         }
+        return false;
     }
 
     /**

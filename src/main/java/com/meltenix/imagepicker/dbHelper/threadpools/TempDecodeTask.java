@@ -32,8 +32,7 @@ public class TempDecodeTask implements Runnable {
         temp.getParentFile().mkdirs();
         // 先写到本线程的临时文件再改名，避免读到解密了一半的缓存
         File part = new File(temp.getPath() + "." + Thread.currentThread().getId());
-        EncryptUtils.decrypt(mEncodePath, part.getPath());
-        if (!part.renameTo(temp)) {
+        if (!EncryptUtils.decrypt(mEncodePath, part.getPath()) || !part.renameTo(temp)) {
             part.delete();
             mListener.onDecodeFailed("decode failed: " + mEncodePath);
             return;
