@@ -95,10 +95,10 @@ public class InterceptorUtil {
      * */
     public static Interceptor tokenInterceptor(boolean isDes) {
         // Every request becomes a form POST to the same URL, whatever its method. stringEntity
-        // holds JSON with package, version, channel and all query parameters, AES-encrypted when
-        // isDes is set. code is "1" or "0" to match. A query parameter named package, version or
-        // channel replaces the default, because it is put later. For a repeated name, only the
-        // first value is used.
+        // holds JSON with package, version, channel, all query parameters and the fields of a
+        // form body, AES-encrypted when isDes is set. code is "1" or "0" to match. A parameter
+        // named package, version or channel replaces the default, because it is put later. For a
+        // repeated query name, only the first value is used.
         return chain -> {
             Request request = chain.request();
                 HttpUrl httpUrl = request.url();
@@ -111,6 +111,11 @@ public class InterceptorUtil {
                 params.put("channel", PackageUtil.getInstance().getChannelName());
                 for (String paramKey : set)
                     params.put(paramKey,httpUrl.queryParameter(paramKey));
+                if (request.body() instanceof FormBody) {
+                    FormBody form = (FormBody) request.body();
+                    for (int i = 0; i < form.size(); i++)
+                        params.put(form.name(i), form.value(i));
+                }
 
                 if (isDes){
                     LogUtils.d("aaaaa result ======"+params.toString());
@@ -130,8 +135,8 @@ public class InterceptorUtil {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             bodyBuilder.add("stringEntity", content);
             bodyBuilder.add("code", isDes? "1": "0");
-            // A fresh builder is used, so the original headers and body do not reach the server.
-            // Only the URL and the new form body go out.
+            // A fresh builder is used, so the original headers do not reach the server. Only the
+            // URL and the new form body, which carries the original form's fields, go out.
             Request newRequest = new Request.Builder().url(request.url())
                     .post(bodyBuilder.build())
                     .build();
