@@ -20,7 +20,7 @@ public abstract class BasePwdActivity extends RootNoPermissionActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isNeedShowPwd = SPUtils.getShowPwdState(this);
+        boolean isNeedShowPwd = SPUtils.getBackGroundState(this) && SPUtils.getShowPwdState(this);
         // A proxy is created and initialised (replacing a released earlier one) only when the
         // password feature is on and the background flag is set. An existing proxy is shown again
         // on every resume while the feature is on.

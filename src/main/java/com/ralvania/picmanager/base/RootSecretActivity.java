@@ -47,7 +47,7 @@ public abstract class RootSecretActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean backgroundSate = SPUtils.getShowPwdState(this);
+        boolean backgroundSate = SPUtils.getBackGroundState(this);
         boolean pwdShow = SPUtils.getShowPwdState(this);
         Lg.d("xxxxx", "," + "main backgroundSate " + backgroundSate);
         Lg.d("xxxxx", "," + "main isPwdShow " + pwdShow);
