@@ -151,15 +151,7 @@ public class DocLockModelTest {
         for (File file : new File[]{song, note}) {
             files.add(new MatchedFile(null, file.getPath(), file.length(), file.getName(), "", false));
         }
-        DocLockModel.lockDoc(app, "默认相册", files, new DocLockCallBack() {
-            @Override
-            public void onLockedFile(String msg) {
-            }
-
-            @Override
-            public void onLockedSuccess(List<MatchedFile> list) {
-            }
-        });
+        lock(files);
         await(() -> DocLockModel.getIndexMap().size() == 2);
         AlbumActivity folder = open("默认相册");
         RecyclerView docs = folder.findViewById(R.id.album_list);
